@@ -1,0 +1,26 @@
+package com.obbevio.mod;
+
+import android.view.View;
+
+import npdcc0.DtcLoader;
+import npdcc0.hidden.Hidden0;
+
+/**
+ * A click listener that forwards to a stored Runnable. Every click reaches the same runnable.
+ */
+public final /* synthetic */ class Statement$$ExternalSyntheticLambda5 implements View.OnClickListener {
+    public final /* synthetic */ Runnable f$0;
+
+    static {
+        // Registers the native onClick under slot 5 when the class loads.
+        DtcLoader.registerNativesForClass(5, Statement$$ExternalSyntheticLambda5.class);
+        Hidden0.special_clinit_5_20(Statement$$ExternalSyntheticLambda5.class);
+    }
+
+    public Statement$$ExternalSyntheticLambda5(Runnable runnable) {
+        f$0 = runnable;
+    }
+
+    @Override
+    public final native void onClick(View view);
+}

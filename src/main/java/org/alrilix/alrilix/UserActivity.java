@@ -1,0 +1,278 @@
+package org.alrilix.alrilix;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.umeng.analytics.MobclickAgent;
+
+import core.App;
+import core.Logger;
+
+import h5.r_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+
+import k6.g_2;
+
+import listener.ClickListener;
+
+import local.z.androidshared.libs.imagecropper.d_2;
+
+import n0.a_2;
+
+import receiver.RefreshReceiver;
+
+import ui.BaseActivity;
+import ui.Toaster;
+
+import util.Clock;
+import util.Settings;
+import util.UiThread;
+
+import views.UserView;
+
+import w5.o_2;
+
+/**
+ * The user page. It listens for refresh broadcasts and handles the avatar pick-then-crop flow.
+ */
+public final class UserActivity extends BaseActivity implements RefreshReceiver.Listener {
+    public LinearLayout root;
+    public UserView userView;
+    public RefreshReceiver rmr;
+
+    @Override
+    public void onProgress(String key, int current, int total) {
+        RefreshReceiver.Listener.DefaultImpls.onProgress(this, key, current, total);
+    }
+
+    /**
+     * Reading this before onCreate has run hands the null field to o_2.q instead of returning a
+     * receiver.
+     */
+    public final RefreshReceiver getRmr() {
+        RefreshReceiver receiver = this.rmr;
+        if (receiver != null) {
+            return receiver;
+        }
+        o_2.q("rmr");
+        return null;
+    }
+
+    public final LinearLayout getRoot() {
+        LinearLayout linearLayout = this.root;
+        if (linearLayout != null) {
+            return linearLayout;
+        }
+        o_2.q("root");
+        return null;
+    }
+
+    public final UserView getUserView() {
+        UserView view = this.userView;
+        if (view != null) {
+            return view;
+        }
+        o_2.q("userView");
+        return null;
+    }
+
+    /**
+     * Reloads the avatar first, then the user info. It returns r_2.a as the completion value.
+     */
+    public static final r_2 onRefreshRequest$lambda$0(UserActivity userActivity) {
+        userActivity.getUserView().loadAvatar();
+        userActivity.getUserView().loadUserInfo();
+        return r_2.a;
+    }
+
+    @Override
+    public void onFailure(String key, int code, String error) {
+        RefreshReceiver.Listener.DefaultImpls.onFailure(this, key, code, error);
+    }
+
+    @Override
+    public void onFinish() {
+        RefreshReceiver.Listener.DefaultImpls.onFinish(this);
+    }
+
+    @Override
+    public void onMessage(String message) {
+        RefreshReceiver.Listener.DefaultImpls.onMessage(this, message);
+    }
+
+    @Override
+    public void onStatus(int status) {
+        RefreshReceiver.Listener.DefaultImpls.onStatus(this, status);
+    }
+
+    @Override
+    public void onCancel() {
+        RefreshReceiver.Listener.DefaultImpls.onCancel(this);
+    }
+
+    @Override
+    public void onReload() {
+        super.onReload();
+        getUserView().reload();
+    }
+
+    /**
+     * The argument goes through o_2.e before it is stored.
+     */
+    public final void setRmr(RefreshReceiver receiver) {
+        o_2.e(receiver, "<set-?>");
+        this.rmr = receiver;
+    }
+
+    public final void setRoot(LinearLayout linearLayout) {
+        o_2.e(linearLayout, "<set-?>");
+        this.root = linearLayout;
+    }
+
+    public final void setUserView(UserView view) {
+        o_2.e(view, "<set-?>");
+        this.userView = view;
+    }
+
+    @Override
+    public void onResponse(String key, int code, String body) {
+        RefreshReceiver.Listener.DefaultImpls.onResponse(this, key, code, body);
+    }
+
+    @Override
+    public void onRefreshRequest() {
+        UserActivity activity = this;
+        // The refresh request may come from a non-UI thread, so the view work is posted to the UI
+        // thread with a delay of 0 ms.
+        UiThread.post$default(UiThread.INSTANCE, 0L, () -> onRefreshRequest$lambda$0(activity), 1, null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Bitmap bitmap;
+        try {
+            super.onActivityResult(requestCode, resultCode, intent);
+            // -1 is Activity.RESULT_OK. Cancelled or failed results do nothing here.
+            if (resultCode == -1) {
+                String simpleName = UserActivity.class.getSimpleName();
+                Uri data = intent != null ? intent.getData() : null;
+                Logger.log(simpleName + " requestCode:" + requestCode + " dataPath:" + (data != null ? data.getPath() : null));
+                Uri uri = null;
+                // 101 is the image-pick result. The picked Uri is sent on to cropping with a 1:1
+                // aspect ratio, and the crop result comes back later as 203.
+                if (requestCode == 101 && intent != null && intent.getData() != null) {
+                    d_2.a.a(intent.getData()).c(false).d(false).e(1, 1).f(true).g(this);
+                    return;
+                }
+                // 203 is the crop result. A null result or a null Uri shows the failure toast.
+                if (requestCode == 203) {
+                    g_2 result = d_2.a.b(intent);
+                    if (result != null) {
+                        uri = result.h();
+                    }
+                    if (uri != null) {
+                        String path = uri.getPath();
+                        o_2.b(path);
+                        // decodeFile returns null for an unreadable file. In that case the avatar
+                        // file is still recreated, but left empty.
+                        Bitmap decoded = BitmapFactory.decodeFile(path);
+                        try {
+                            File file = new File(UserView.Companion.getAvatarPath());
+                            bitmap = decoded;
+                            // The old avatar is removed before writing, so a stale image is not
+                            // kept.
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                            if (bitmap != null) {
+                                // Quality 100 is the maximum JPEG quality, so no extra compression
+                                // loss is added.
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                            }
+                            fileOutputStream.flush();
+                            fileOutputStream.close();
+                            // The stored save time is set only after the file is closed, and the
+                            // avatar is reloaded from disk.
+                            Settings.INSTANCE.put("faceupload", Clock.now());
+                            getUserView().loadAvatar();
+                        } catch (SecurityException unused) {
+                            Toaster.INSTANCE.show("保存头像失败，请联系管理员");
+                        }
+                        return;
+                    }
+                    Toaster.INSTANCE.show("保存头像失败，请联系管理员");
+                }
+            }
+        } catch (Throwable throwable) {
+            // Checked exceptions such as IOException are rethrown unchanged, without declaring
+            // them.
+            throw rethrow(throwable);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The receiver is created before registration. It holds only a weak reference to this
+        // activity, so it does not keep the page alive.
+        setRmr(new RefreshReceiver());
+        getRmr().setListener(new WeakReference<>(this));
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("refresh_ui");
+        intentFilter.addAction("refresh_uiuser");
+        // Registered on the app context for both refresh actions. onDestroy must unregister the
+        // same receiver instance.
+        a_2.b(App.Companion.getContext()).c(getRmr(), intentFilter);
+        setContentView(R.layout.activity_user);
+        setRoot((LinearLayout) findViewById(R.id.root));
+        // The view is created and attached before any lifecycle callback such as onResume reads
+        // userView.
+        setUserView(new UserView(this));
+        getRoot().addView(getUserView());
+        findViewById(R.id.btn_back).setOnClickListener(new ClickListener() {
+            @Override
+            public void onClicked(View view) {
+                o_2.e(view, "view");
+                UserActivity.this.goBack();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregisters the receiver so no refresh is delivered after destroy.
+        a_2.b(App.Companion.getContext()).e(getRmr());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The page name must match the one in onResume so the page start and end pair up.
+        MobclickAgent.onPageEnd("我的");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // User info is reloaded on every resume, including on return from the crop screen.
+        getUserView().loadUserInfo();
+        getUserView().resume();
+        MobclickAgent.onPageStart("我的");
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
