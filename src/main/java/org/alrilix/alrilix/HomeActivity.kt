@@ -1,13 +1,9 @@
 package org.alrilix.alrilix
 
-import base.BaseActivity
-import base.BaseFragment
 import base.DialogHelper
 
-import core.AppEnums
 import core.AppState
 import core.PrivacyView
-import core.Tools
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,11 +11,11 @@ import kotlinx.coroutines.launch
 
 import menu.SelectMenu
 
-import pages.AuthorFragment
-import pages.BookFragment
-import pages.FamousFragment
-import pages.PoemFragment
-import pages.RecommendFragment
+import org.alrilix.alrilix.list.AuthorListFragment
+import org.alrilix.alrilix.list.BookListFragment
+import org.alrilix.alrilix.list.FamousListFragment
+import org.alrilix.alrilix.list.PoemListFragment
+import org.alrilix.alrilix.list.HomeListFragment
 
 import android.app.AlertDialog
 import android.content.Intent
@@ -37,7 +33,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.M_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
@@ -46,8 +42,6 @@ import com.google.android.material.appbar.AppBarLayout
 import com.obbevio.mod.Statement
 import com.umeng.analytics.MobclickAgent
 
-import router.Router
-
 import java.lang.ref.WeakReference
 import java.util.Timer
 import java.util.TimerTask
@@ -55,28 +49,33 @@ import java.util.TimerTask
 import kotlin.math.abs
 
 import listener.HomeListener
-import listener.SafeClickListener
 
+import local.z.androidshared.ConstShared
+import local.z.androidshared.Shared
+import local.z.androidshared.data.entity_db.HistoryEntity
+import local.z.androidshared.dp
+import local.z.androidshared.listener.OnBlockClickListener
+import local.z.androidshared.mylog
+import local.z.androidshared.tools.ActTool
+import local.z.androidshared.tools.AppTool
+import local.z.androidshared.tools.CommonTool
+import local.z.androidshared.tools.DisplayTool
+import local.z.androidshared.tools.SharePreferenceTool
+import local.z.androidshared.tools.ThreadTool
+import local.z.androidshared.ui.SearchActivity
+import local.z.androidshared.unit.BaseActivitySharedS2
+import local.z.androidshared.unit.BaseFragment
 import local.z.androidshared.unit.CenterTab
 import local.z.androidshared.unit.ui_colorsize_base.ui.BgDrawable
 import local.z.androidshared.unit.ui_colorsize_base.ui.ColorLinearLayout
+import local.z.androidshared.unit.ui_colorsize_base.CSInfo
 import local.z.androidshared.user_center.history.HistoryListActivity
 
-import record.RecentItem
-import style.BgSpec
+import org.alrilix.alrilix.data_model.HomeListModel
 import sync.DataSync
 import tab.TabItem
 
-import util.ActivityLauncher
-import util.ActivityTracker
-import util.Clock
-import util.Prefs
-import util.ScreenInfo
-import util.Threads
-
-import viewmodel.HomeViewModel
-
-class HomeActivity : BaseActivity() , HomeListener {
+class HomeActivity : BaseActivitySharedS2() , HomeListener {
     private val exitTimer = Timer()
     private var exitTask: TimerTask? = null
     private var exitPending = false
@@ -85,7 +84,7 @@ class HomeActivity : BaseActivity() , HomeListener {
     private lateinit var viewPager: ViewPager
     private var currentTab = 0
     private lateinit var debugLabel: TextView
-    private lateinit var viewModel: HomeViewModel
+    private lateinit var viewModel: HomeListModel
     private var allowPrivacyCheck = true
     private var privacyOpen = false
     private lateinit var searchBtnRightTab: ImageView
@@ -93,7 +92,7 @@ class HomeActivity : BaseActivity() , HomeListener {
     private var fromNewIntent = false // 新的 Intent
     private var exitDialog: AlertDialog? = null
     private val tabNames = arrayOf("推荐", "诗文", "名句", "作者", "古籍")
-    inner class PageAdapter(fm: FragmentManager?) : M_2(fm!!) {
+    inner class PageAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
         override fun getCount(): Int {
             return 5
         }
@@ -121,7 +120,7 @@ class HomeActivity : BaseActivity() , HomeListener {
         viewPager = t
     }
 
-    fun setViewModel(x: HomeViewModel) {
+    fun setViewModel(x: HomeListModel) {
         viewModel = x
     }
 
@@ -139,20 +138,20 @@ class HomeActivity : BaseActivity() , HomeListener {
             DataSync.sync()
         }
         App.instance.onHomeStarted()
-        Threads.runInBackground {
+        ThreadTool.post {
             // Runs only on a fresh install with an empty history. It seeds four entries with times
             // now+15 down to now+12, so they sort in a fixed order ahead of anything saved at
             // "now".
-            if (App.database.recentItemDao().list().isEmpty()) {
-                val it = Clock.now()
-                RecentItem.save(RecentItem.create("劝学", AppEnums.Category.Poem,
-                    AppEnums.Subclass.Leixing, it + 15))
-                RecentItem.save(RecentItem.create("诗文", AppEnums.Category.Famous,
-                    AppEnums.Subclass.Xingshi, it + 14))
-                RecentItem.save(RecentItem.create("诗经", AppEnums.Category.Poem,
-                    AppEnums.Subclass.Leixing, it + 13))
-                RecentItem.save(RecentItem.create("李白", AppEnums.Category.Poem,
-                    AppEnums.Subclass.Author, it + 12))
+            if (Shared.db.history().list().isEmpty()) {
+                val it = CommonTool.now
+                HistoryEntity.save(HistoryEntity.create("劝学", ConstShared.Category.Poem,
+                    ConstShared.Subclass.Leixing, it + 15))
+                HistoryEntity.save(HistoryEntity.create("诗文", ConstShared.Category.Famous,
+                    ConstShared.Subclass.Xingshi, it + 14))
+                HistoryEntity.save(HistoryEntity.create("诗经", ConstShared.Category.Poem,
+                    ConstShared.Subclass.Leixing, it + 13))
+                HistoryEntity.save(HistoryEntity.create("李白", ConstShared.Category.Poem,
+                    ConstShared.Subclass.Author, it + 12))
             }
         }
         pageAdapter = PageAdapter(supportFragmentManager)
@@ -178,9 +177,9 @@ class HomeActivity : BaseActivity() , HomeListener {
                 // below. Leaving page 0 stores the time under "recommendleave".
                 if (centerTab.current == 0 && position != 0) {
                     // 从推荐离开
-                    Prefs.putInt(
+                    SharePreferenceTool.save(
                         "recommendleave",
-                        Clock.now()
+                        CommonTool.now
                     )
                 }
                 SelectMenu.hide()
@@ -191,27 +190,27 @@ class HomeActivity : BaseActivity() , HomeListener {
 
                 // The refresh check runs only when returning to the recommend page.
                 if (currentTab == 0) {
-                    RecommendFragment.instanceRef?.get()?.checkRefresh()
+                    HomeListFragment.instanceRef?.get()?.overTimeReloadCheck()
                 }
                 pageHelper()?.update("HomeActivity")
             }
         })
         selectPage(0)
 
-        Tools.log("${HomeActivity::class.java.simpleName} initPage checkUri:${intent.extras}")
-        UriChecker.check(this, intent)
+        mylog("${HomeActivity::class.java.simpleName} initPage checkUri:${intent.extras}")
+        HomeActivityHelper.checkUri(this, intent)
 
 
         searchBtnRightTab = findViewById(R.id.c7)
         searchBtnRightTab.alpha = 0f
-        searchBtnRightTab.setOnClickListener(object : SafeClickListener() {
-            override fun onSafeClick(v: View) {
+        searchBtnRightTab.setOnClickListener(object : OnBlockClickListener() {
+            override fun onBlockClick(v: View) {
                 // The icon is invisible until the app bar collapses, so taps before then are
                 // ignored. alpha is 0 when the app bar is expanded.
                 if (searchBtnRightTab.alpha <= 0f) {
                     return
                 }
-                Router.open(this@HomeActivity, "/SearchPage")
+                ActTool.add(this@HomeActivity, SearchActivity::class.java)
             }
         })
         findViewById<AppBarLayout>(R.id.t).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
@@ -226,14 +225,14 @@ class HomeActivity : BaseActivity() , HomeListener {
                 findViewById<LinearLayout>(R.id.x8).alpha = 1 - percentage * 1.2f   // 1.2f 使最上面的提示提前完全消失
             }
         })
-        findViewById<LinearLayout>(R.id.d7).setOnClickListener(object : SafeClickListener() {
-            override fun onSafeClick(v: View) {
-                Router.open(this@HomeActivity, "/SearchPage")
+        findViewById<LinearLayout>(R.id.d7).setOnClickListener(object : OnBlockClickListener() {
+            override fun onBlockClick(v: View) {
+                ActTool.add(this@HomeActivity, SearchActivity::class.java)
             }
         })
-        findViewById<View>(R.id.h1).setOnClickListener(object : SafeClickListener() {
-            override fun onSafeClick(v: View) {
-                ActivityLauncher.start(
+        findViewById<View>(R.id.h1).setOnClickListener(object : OnBlockClickListener() {
+            override fun onBlockClick(v: View) {
+                ActTool.add(
                     this@HomeActivity,
                     HistoryListActivity::class.java,
                     Bundle().apply {
@@ -242,9 +241,9 @@ class HomeActivity : BaseActivity() , HomeListener {
                 )
             }
         })
-        findViewById<ImageView>(R.id.k1).setOnClickListener(object : SafeClickListener() {
-            override fun onSafeClick(v: View) {
-                ActivityLauncher.start(
+        findViewById<ImageView>(R.id.k1).setOnClickListener(object : OnBlockClickListener() {
+            override fun onBlockClick(v: View) {
+                ActTool.add(
                     this@HomeActivity,
                     UserActivity::class.java
                 )
@@ -259,55 +258,41 @@ class HomeActivity : BaseActivity() , HomeListener {
     }
 
     override fun refreshLists() {
-        RecommendFragment.instanceRef
+        HomeListFragment.instanceRef
             ?.get()?.let {
                 // Fragments whose view is destroyed are skipped, since their adapters are not
                 // attached to a list.
                 if (it.view == null) return@let
-                it.listHolder()?.let {
-                    it.adapter()?.notifyDataSetChanged()
-                }
+                it.tableManager?.adapter?.notifyDataSetChanged()
             }
-        PoemFragment.instanceRef
+        PoemListFragment.instanceRef
             ?.get()?.let {
                 if (it.view == null) return@let
-                it.listHolder()?.let {
-                    it.adapter()?.notifyDataSetChanged()
-                }
+                it.tableManager?.adapter?.notifyDataSetChanged()
             }
     }
 
     override fun refreshSkin() {
         super.refreshSkin()
-        RecommendFragment.instanceRef
+        HomeListFragment.instanceRef
             ?.get()?.let {
-                it.listHolder()?.let {
-                    it.adapter()?.refreshStyle()
-                }
+                it.tableManager?.adapter?.refreshStyle()
             }
-        PoemFragment.instanceRef
+        PoemListFragment.instanceRef
             ?.get()?.let {
-                it.listHolder()?.let {
-                    it.adapter()?.refreshStyle()
-                }
+                it.tableManager?.adapter?.refreshStyle()
             }
-        FamousFragment.instanceRef
+        FamousListFragment.instanceRef
             ?.get()?.let {
-                it.listHolder()?.let {
-                    it.adapter()?.refreshStyle()
-                }
+                it.tableManager?.adapter?.refreshStyle()
             }
-        AuthorFragment.instanceRef
+        AuthorListFragment.instanceRef
             ?.get()?.let {
-                it.listHolder()?.let {
-                    it.adapter()?.refreshStyle()
-                }
+                it.tableManager?.adapter?.refreshStyle()
             }
-        BookFragment.instanceRef
+        BookListFragment.instanceRef
             ?.get()?.let {
-                it.listHolder()?.let {
-                    it.adapter()?.refreshStyle()
-                }
+                it.tableManager?.adapter?.refreshStyle()
             }
     }
 
@@ -316,25 +301,25 @@ class HomeActivity : BaseActivity() , HomeListener {
     }
     override fun onLoginStateChanged() {
         AppState.popupRef?.get()?.hide()
-        PoemFragment.instanceRef
+        PoemListFragment.instanceRef
             ?.get()?.let {
                 // After a login change, each list with a live view goes back to page 1 and
                 // reloads.
                 if (it.view == null) return@let
-                it.setPage(1)
-                it.loadData(false)
+                it.index = 1
+                it.getCont(false)
             }
-        AuthorFragment.instanceRef
+        AuthorListFragment.instanceRef
             ?.get()?.let {
                 if (it.view == null) return@let
-                it.setPage(1)
-                it.loadData(false)
+                it.index = 1
+                it.getCont(false)
             }
-        BookFragment.instanceRef
+        BookListFragment.instanceRef
             ?.get()?.let {
                 if (it.view == null) return@let
-                it.setPage(1)
-                it.loadData(false)
+                it.index = 1
+                it.getCont(false)
             }
     }
 
@@ -350,7 +335,7 @@ class HomeActivity : BaseActivity() , HomeListener {
      * Opens the current tab's page and reloads its first page after [delay].
      * */
     fun applyPendingSelection(delay: Long = 0) {
-        Tools.log("qqqqqqqqqqqqqqqq getFilters")
+        mylog("qqqqqqqqqqqqqqqq getFilters")
 
         // Only tabs 1 to 4 reload page 1 after the delay. Any other value, including 0, just shows
         // the recommend page. The let runs even when the fragment ref is null, because the refresh
@@ -358,10 +343,10 @@ class HomeActivity : BaseActivity() , HomeListener {
         when (currentTab) {
             1 -> {
                 viewPager.currentItem = 1
-                PoemFragment.instanceRef
+                PoemListFragment.instanceRef
                     ?.get().let {
-                        Tools.log("qqqqqqqqqqqqqqqq poemFragment:${it}")
-                        Threads.runOnUiDelayed(delay) {
+                        mylog("qqqqqqqqqqqqqqqq poemFragment:${it}")
+                        ThreadTool.postMain(delay) {
                             refreshPoemFragment()
                         }
                     }
@@ -369,10 +354,10 @@ class HomeActivity : BaseActivity() , HomeListener {
 
             2 -> {
                 viewPager.currentItem = 2
-                FamousFragment.instanceRef
+                FamousListFragment.instanceRef
                     ?.get().let {
-                        Tools.log("qqqqqqqqqqqqqqqq famousFragment:${it}")
-                        Threads.runOnUiDelayed(delay) {
+                        mylog("qqqqqqqqqqqqqqqq famousFragment:${it}")
+                        ThreadTool.postMain(delay) {
                             refreshFamousFragment()
                         }
                     }
@@ -381,10 +366,10 @@ class HomeActivity : BaseActivity() , HomeListener {
 
             3 -> {
                 viewPager.currentItem = 3
-                AuthorFragment.instanceRef
+                AuthorListFragment.instanceRef
                     ?.get().let {
-                        Tools.log("qqqqqqqqqqqqqqqq authorFragment:${it}")
-                        Threads.runOnUiDelayed(delay) {
+                        mylog("qqqqqqqqqqqqqqqq authorFragment:${it}")
+                        ThreadTool.postMain(delay) {
                             refreshAuthorFragment()
                         }
                     }
@@ -394,10 +379,10 @@ class HomeActivity : BaseActivity() , HomeListener {
 
             4 -> {
                 viewPager.currentItem = 4
-                BookFragment.instanceRef
+                BookListFragment.instanceRef
                     ?.get().let {
-                        Tools.log("qqqqqqqqqqqqqqqq bookFragment:${it}")
-                        Threads.runOnUiDelayed(delay) {
+                        mylog("qqqqqqqqqqqqqqqq bookFragment:${it}")
+                        ThreadTool.postMain(delay) {
                             refreshBookFragment()
                         }
                     }
@@ -421,11 +406,11 @@ class HomeActivity : BaseActivity() , HomeListener {
 
     fun createPage(i: Int): BaseFragment {
         return when (i) {
-            1 ->     PoemFragment.instanceRef?.get() ?: PoemFragment()
-            2 -> FamousFragment.instanceRef?.get() ?: FamousFragment()
-            3 -> AuthorFragment.instanceRef?.get() ?: AuthorFragment()
-            4 -> BookFragment.instanceRef?.get() ?: BookFragment()
-            else -> RecommendFragment.instanceRef?.get() ?: RecommendFragment()
+            1 ->     PoemListFragment.instanceRef?.get() ?: PoemListFragment()
+            2 -> FamousListFragment.instanceRef?.get() ?: FamousListFragment()
+            3 -> AuthorListFragment.instanceRef?.get() ?: AuthorListFragment()
+            4 -> BookListFragment.instanceRef?.get() ?: BookListFragment()
+            else -> HomeListFragment.instanceRef?.get() ?: HomeListFragment()
         }
     }
 
@@ -433,7 +418,7 @@ class HomeActivity : BaseActivity() , HomeListener {
         return pageAdapter
     }
     override fun handleBack() {
-        Tools.log("退出激活")
+        mylog("退出激活")
         // A second back press within 2000 ms of the first sends the task to the home screen
         // instead of finishing. If no launcher can take the intent, the activity finishes and the
         // app exits.
@@ -491,7 +476,7 @@ class HomeActivity : BaseActivity() , HomeListener {
         if (instanceRef?.get() != null) {
             AppState.activityList.forEach {
                 if (it != this) {
-                    Tools.log("Home onCreate remove activity $it")
+                    mylog("Home onCreate remove activity $it")
                     it.finish()
                 }
             }
@@ -513,38 +498,38 @@ class HomeActivity : BaseActivity() , HomeListener {
         AppState.setCurrentActivity(this)
         instanceRef = WeakReference(this)
         AppState.setHomeRef(WeakReference(this))
-        actionBarHeight = ScreenInfo.dp2px(38f)
+        actionBarHeight = DisplayTool.dpToPx(38)
         setContentView(R.layout.j)
         findViewById<View>(R.id.c7).alpha = 0f
         debugLabel = findViewById(R.id.a3)
-        debugLabel.visibility = if (Tools.isDebug()) View.VISIBLE else View.GONE
-        viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
+        debugLabel.visibility = if (Shared.isDebug) View.VISIBLE else View.GONE
+        viewModel = ViewModelProvider(this).get(HomeListModel::class.java)
 
         findViewById<ColorLinearLayout>(R.id.d7).setBg(
-            BgSpec(
+            CSInfo(
                 "background",
                 strokeColor = "black",
-                strokeWidth = Tools.dpOf(1.7f),
+                strokeWidth = DisplayTool.dpToPx(1.7f),
                 shape = BgDrawable.Config.Shape.capsule
             )
         )
         centerTab = findViewById(R.id.Q7)
         centerTab.colorSelectName = "tabSelected"
         centerTab.colorNormalName = "tabNormal"
-        centerTab.textNormalSize = ScreenInfo.sp2px(17)
-        centerTab.textSelectedSize = ScreenInfo.sp2px(19)
-        centerTab.tabPadding = Tools.dp(20)
-        centerTab.indicatorHeight = Tools.dpFloat(3)
-        centerTab.indicatorMarginBottom = Tools.dp(1)
-        centerTab.indicatorWidthMargin = Tools.dp(14)
+        centerTab.textNormalSize = DisplayTool.spToPx(17)
+        centerTab.textSelectedSize = DisplayTool.spToPx(19)
+        centerTab.tabPadding = dp(20)
+        centerTab.indicatorHeight = DisplayTool.dpToPx(3f)
+        centerTab.indicatorMarginBottom = dp(1)
+        centerTab.indicatorWidthMargin = dp(14)
         centerTab.indicatorColorName = "btnPrimary"
         centerTab.getList().addAll(
             listOf(
-                TabItem(AppEnums.TabType.Recommend.title, "Undefined"),
-                TabItem(AppEnums.TabType.Poem.title, "Poem"),
-                TabItem(AppEnums.TabType.Famous.title, "Famous"),
-                TabItem(AppEnums.TabType.Author.title, "Author"),
-                TabItem(AppEnums.TabType.Book.title, "Book")
+                TabItem(tabNames[0], "Undefined"),
+                TabItem(tabNames[1], "Poem"),
+                TabItem(tabNames[2], "Famous"),
+                TabItem(tabNames[3], "Author"),
+                TabItem(tabNames[4], "Book")
             )
         )
         centerTab.createTabs()
@@ -561,38 +546,38 @@ class HomeActivity : BaseActivity() , HomeListener {
         centerTab.setOnReSelected { it ->
             when (it) {
                 0 -> {
-                    RecommendFragment.instanceRef?.get()?.let {
-                        it.scrollToTop()
+                    HomeListFragment.instanceRef?.get()?.let {
+                        it.tableManager?.scrollToTop()
                     }
                 }
 
                 1 -> {
-                    PoemFragment.instanceRef?.get()?.let {
-                        it.scrollToTop(true)
+                    PoemListFragment.instanceRef?.get()?.let {
+                        it.tableManager?.scrollToTop(true)
                     }
                 }
 
                 2 -> {
-                    FamousFragment.instanceRef?.get()?.let {
-                        it.scrollToTop(true)
+                    FamousListFragment.instanceRef?.get()?.let {
+                        it.tableManager?.scrollToTop(true)
                     }
                 }
 
                 3 -> {
-                    AuthorFragment.instanceRef?.get()?.let {
-                        it.scrollToTop(true)
+                    AuthorListFragment.instanceRef?.get()?.let {
+                        it.tableManager?.scrollToTop(true)
                     }
                 }
 
                 4-> {
-                    BookFragment.instanceRef?.get()?.let {
-                        it.scrollToTop(true)
+                    BookListFragment.instanceRef?.get()?.let {
+                        it.tableManager?.scrollToTop(true)
                     }
                 }
             }
         }
         AppState.theme.refresh()
-        Tools.isDebug()
+        Shared.isDebug
         scheduleInsetsUpdate()
     }
 
@@ -604,21 +589,21 @@ class HomeActivity : BaseActivity() , HomeListener {
             instanceRef = null
         }
         App.instance.saveLastExitTime(
-            Clock.now()
+            CommonTool.now
         )
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        Tools.log("HomeActivity onNewIntent checkUri:${intent}")
+        mylog("HomeActivity onNewIntent checkUri:${intent}")
         // Only intents carrying a data URI are routed. fromNewIntent stays true for one second
         // afterwards.
         intent?.data?.let {
             fromNewIntent = true
-            Threads.runDelayed(1000) {
+            ThreadTool.postMain(1000) {
                 fromNewIntent = false
             }
-            UriChecker.check(this, intent)
+            HomeActivityHelper.checkUri(this, intent)
         }
     }
 
@@ -628,9 +613,9 @@ class HomeActivity : BaseActivity() , HomeListener {
         // Leaving the app from the recommend tab records the time, just as switching tabs does.
         if (currentTab == 0) {
             // 从推荐离开
-            Prefs.putInt(
+            SharePreferenceTool.save(
                 "recommendleave",
-                Clock.now()
+                CommonTool.now
             )
         }
     }
@@ -653,7 +638,7 @@ class HomeActivity : BaseActivity() , HomeListener {
             // the check armed. The dialog callback clears it after the user accepts.
             clearAllowPrivacyCheck()
             if (currentTab == 0) {
-                RecommendFragment.instanceRef?.get()?.checkRefresh()
+                HomeListFragment.instanceRef?.get()?.overTimeReloadCheck()
             }
         }
     }
@@ -671,19 +656,19 @@ class HomeActivity : BaseActivity() , HomeListener {
 
     override fun showTestMode(str: String) {
         val activity = this
-        Threads.runOnUi {
+        ThreadTool.postMain {
             showDebugMode(activity, str)
         }
     }
 
     override fun recordVisit(
         nameStr: String,
-        category: AppEnums.Category,
-        subclass: AppEnums.Subclass,
+        category: ConstShared.Category,
+        subclass: ConstShared.Subclass,
         idStr: String
     ) {
         // Kept off the UI thread because saveItem writes through RecentItem.save.
-        Threads.runInBackground {
+        ThreadTool.post {
             saveItem(nameStr, category, subclass, idStr)
         }
     }
@@ -696,15 +681,15 @@ class HomeActivity : BaseActivity() , HomeListener {
             // screen.
             val isFull = screen.height - content.height == 0
 
-            ScreenInfo.setFullScreen(isFull)
+            DisplayTool.fullScreen = isFull
 
-            ScreenInfo.setStatusBarHeight(
+            DisplayTool.statusBarHeight = (
                 ViewCompat.getRootWindowInsets(
                     homeActivity.rootLayout()
                 )
                     ?.getInsets(WindowInsetsCompat.Type.statusBars())?.top ?: 0
             )
-            ScreenInfo.setNavigationBarHeight(
+            DisplayTool.navigationBarHeight = (
                 ViewCompat.getRootWindowInsets(
                     homeActivity.rootLayout()
                 )
@@ -712,56 +697,56 @@ class HomeActivity : BaseActivity() , HomeListener {
             )
         }
 
-        fun saveItem(title: String, type: AppEnums.Category, subType: AppEnums.Subclass, colonId: String) {
-            val item = RecentItem.create(title, type, subType)
-            item.setIdStr(colonId)
-            RecentItem.save(item)
+        fun saveItem(title: String, type: ConstShared.Category, subType: ConstShared.Subclass, colonId: String) {
+            val item = HistoryEntity.create(title, type, subType)
+            item.newId = colonId
+            HistoryEntity.save(item)
 
         }
 
         var actionBarHeight = 0
         /** help in case of activity being recycled  */
         var instanceRef: WeakReference<HomeActivity>? = null
-        var lastText = ""
-        var id: Int = -1
+        var toId = ""
+        var toType: Int = -1
         fun showDebugMode(homeActivity: HomeActivity, key: String) {
             homeActivity.debugLabel.text = "测试模式:${key}"
         }
 
         fun refreshPoemFragment() {
-            PoemFragment.instanceRef.let {
+            PoemListFragment.instanceRef.let {
                 it?.get()?.let {
-                    it.reload(1)
+                    it.onIndexClick(1)
                 }
             }
         }
 
         fun refreshFamousFragment() {
-            FamousFragment.instanceRef.let {
+            FamousListFragment.instanceRef.let {
                 it?.get()?.let {
-                    it.reload(1)
+                    it.onIndexClick(1)
                 }
             }
         }
 
         fun refreshBookFragment() {
-            BookFragment.instanceRef.let {
+            BookListFragment.instanceRef.let {
                 it?.get()?.let {
-                    it.reload(1)
+                    it.onIndexClick(1)
                 }
             }
         }
 
         fun refreshAuthorFragment() {
-            AuthorFragment.instanceRef.let {
+            AuthorListFragment.instanceRef.let {
                 it?.get()?.let {
-                    it.reload(1)
+                    it.onIndexClick(1)
                 }
             }
         }
 
         fun requestNotificationPermission() {
-            val activity= ActivityTracker.topActivity()
+            val activity= AppTool.topActivity
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, arrayOf(
                     android.Manifest.permission.POST_NOTIFICATIONS), 111111)
@@ -775,13 +760,13 @@ class HomeActivity : BaseActivity() , HomeListener {
          */
         fun showPrivacyDialog(homeActivity: HomeActivity) {
 
-            if (Prefs.getBoolean(
+            if (SharePreferenceTool.getBool(
                     "law",
                     false
                 )
             ) {
                 homeActivity.initPage()
-                Tools.log("PrivacyView close")
+                mylog("PrivacyView close")
                 return
             }
             homeActivity.privacyOpen = true
@@ -796,13 +781,13 @@ class HomeActivity : BaseActivity() , HomeListener {
                     // acceptance, after the privacy view has gone. It is sent to whatever activity
                     // is on top at that moment.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        Threads.runOnUiDelayed(800) {
+                        ThreadTool.postMain(800) {
                             requestNotificationPermission()
                         }
                     }
 
                 }
-            Tools.log("PrivacyView open")
+            mylog("PrivacyView open")
 
         }
 

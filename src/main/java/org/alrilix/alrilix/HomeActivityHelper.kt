@@ -203,7 +203,7 @@ object HomeActivityHelper {
             // Any intent with data updates prevCloseTime, even when "to" is missing or unknown.
             App.instance.prevCloseTime = CommonTool.now
 
-            // Returning here skips home.select at the end, so a link without "to" leaves the
+            // Returning here skips home.selectPage at the end, so a link without "to" leaves the
             // current tab unchanged.
             val to = uri.getQueryParameter("to") ?: return false
 
@@ -245,10 +245,10 @@ object HomeActivityHelper {
                     }else{
                         GswParameters.filterBook.nameStr = ""
                     }
-                    // Values 1 to 4 in home.choose pick the tab; home.select(home.choose) at the
+                    // Values 1 to 4 in home.setCurrentTab pick the tab; home.selectPage(home.getCurrentTab()) at the
                     // end switches to it.
-                    home.choose = 4
-                    home.getFilters()
+                    home.setCurrentTab(4)
+                    home.applyPendingSelection()
                     result = true
                 }
                 "shiwens" -> {
@@ -293,8 +293,8 @@ object HomeActivityHelper {
                             subclass = ConstShared.Subclass.Xingshi
                         }
                     }
-                    home.choose = 1
-                    home.getFilters(300)
+                    home.setCurrentTab(1)
+                    home.applyPendingSelection(300)
                     result = true
                 }
                 "mingju" -> {
@@ -345,8 +345,8 @@ object HomeActivityHelper {
                             subclass = ConstShared.Subclass.Xingshi
                         }
                     }
-                    home.choose = 2
-                    home.getFilters(300)
+                    home.setCurrentTab(2)
+                    home.applyPendingSelection(300)
                     result = true
                 }
                 "authors" -> {
@@ -356,8 +356,8 @@ object HomeActivityHelper {
                     }else{
                         GswParameters.filterAuthor.nameStr = ""
                     }
-                    home.choose = 3
-                    home.getFilters(300)
+                    home.setCurrentTab(3)
+                    home.applyPendingSelection(300)
                     result = true
                 }
                 "author" -> {
@@ -403,8 +403,8 @@ object HomeActivityHelper {
             }
         }
         // This runs for any intent, including one with no data or an unknown "to", so it always
-        // reselects home.choose as it stands.
-        home.select(home.choose)
+        // reselects home.getCurrentTab() as it stands.
+        home.selectPage(home.getCurrentTab())
         return result
     }
 }

@@ -9,61 +9,52 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.umeng.analytics.MobclickAgent;
 
-import core.App;
-import core.Logger;
-
-import h5.r_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 
-import k6.g_2;
-
-import listener.ClickListener;
-
-import local.z.androidshared.libs.imagecropper.d_2;
-
-import n0.a_2;
-
-import receiver.RefreshReceiver;
-
-import ui.BaseActivity;
-import ui.Toaster;
-
-import util.Clock;
-import util.Settings;
-import util.UiThread;
+import local.z.androidshared.ExtKt;
+import local.z.androidshared.context.receivers.UIMsgReceiver;
+import local.z.androidshared.libs.imagecropper.CropImage;
+import local.z.androidshared.listener.OnBlockClickListener;
+import local.z.androidshared.tools.CommonTool;
+import local.z.androidshared.tools.DataToolShared;
+import local.z.androidshared.tools.ThreadTool;
+import local.z.androidshared.unit.BaseActivitySharedS2;
+import local.z.androidshared.unit.Ctoast;
 
 import views.UserView;
-
-import w5.o_2;
 
 /**
  * The user page. It listens for refresh broadcasts and handles the avatar pick-then-crop flow.
  */
-public final class UserActivity extends BaseActivity implements RefreshReceiver.Listener {
+public final class UserActivity extends BaseActivitySharedS2 implements UIMsgReceiver.Listener {
     public LinearLayout root;
     public UserView userView;
-    public RefreshReceiver rmr;
+    public UIMsgReceiver rmr;
 
     @Override
     public void onProgress(String key, int current, int total) {
-        RefreshReceiver.Listener.DefaultImpls.onProgress(this, key, current, total);
+        UIMsgReceiver.Listener.DefaultImpls.onProgress(this, key, current, total);
     }
 
     /**
-     * Reading this before onCreate has run hands the null field to o_2.q instead of returning a
+     * Reading this before onCreate has run hands the null field to Intrinsics.throwUninitializedPropertyAccessException instead of returning a
      * receiver.
      */
-    public final RefreshReceiver getRmr() {
-        RefreshReceiver receiver = this.rmr;
+    public final UIMsgReceiver getRmr() {
+        UIMsgReceiver receiver = this.rmr;
         if (receiver != null) {
             return receiver;
         }
-        o_2.q("rmr");
+        Intrinsics.throwUninitializedPropertyAccessException("rmr");
         return null;
     }
 
@@ -72,7 +63,7 @@ public final class UserActivity extends BaseActivity implements RefreshReceiver.
         if (linearLayout != null) {
             return linearLayout;
         }
-        o_2.q("root");
+        Intrinsics.throwUninitializedPropertyAccessException("root");
         return null;
     }
 
@@ -81,42 +72,42 @@ public final class UserActivity extends BaseActivity implements RefreshReceiver.
         if (view != null) {
             return view;
         }
-        o_2.q("userView");
+        Intrinsics.throwUninitializedPropertyAccessException("userView");
         return null;
     }
 
     /**
-     * Reloads the avatar first, then the user info. It returns r_2.a as the completion value.
+     * Reloads the avatar first, then the user info. It returns Unit.INSTANCE as the completion value.
      */
-    public static final r_2 onRefreshRequest$lambda$0(UserActivity userActivity) {
+    public static final Unit onRefreshRequest$lambda$0(UserActivity userActivity) {
         userActivity.getUserView().loadAvatar();
         userActivity.getUserView().loadUserInfo();
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
     public void onFailure(String key, int code, String error) {
-        RefreshReceiver.Listener.DefaultImpls.onFailure(this, key, code, error);
+        UIMsgReceiver.Listener.DefaultImpls.onFailure(this, key, code, error);
     }
 
     @Override
     public void onFinish() {
-        RefreshReceiver.Listener.DefaultImpls.onFinish(this);
+        UIMsgReceiver.Listener.DefaultImpls.onFinish(this);
     }
 
     @Override
     public void onMessage(String message) {
-        RefreshReceiver.Listener.DefaultImpls.onMessage(this, message);
+        UIMsgReceiver.Listener.DefaultImpls.onMessage(this, message);
     }
 
     @Override
     public void onStatus(int status) {
-        RefreshReceiver.Listener.DefaultImpls.onStatus(this, status);
+        UIMsgReceiver.Listener.DefaultImpls.onStatus(this, status);
     }
 
     @Override
     public void onCancel() {
-        RefreshReceiver.Listener.DefaultImpls.onCancel(this);
+        UIMsgReceiver.Listener.DefaultImpls.onCancel(this);
     }
 
     @Override
@@ -126,26 +117,26 @@ public final class UserActivity extends BaseActivity implements RefreshReceiver.
     }
 
     /**
-     * The argument goes through o_2.e before it is stored.
+     * The argument goes through Intrinsics.checkNotNullParameter before it is stored.
      */
-    public final void setRmr(RefreshReceiver receiver) {
-        o_2.e(receiver, "<set-?>");
+    public final void setRmr(UIMsgReceiver receiver) {
+        Intrinsics.checkNotNullParameter(receiver, "<set-?>");
         this.rmr = receiver;
     }
 
     public final void setRoot(LinearLayout linearLayout) {
-        o_2.e(linearLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(linearLayout, "<set-?>");
         this.root = linearLayout;
     }
 
     public final void setUserView(UserView view) {
-        o_2.e(view, "<set-?>");
+        Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.userView = view;
     }
 
     @Override
     public void onResponse(String key, int code, String body) {
-        RefreshReceiver.Listener.DefaultImpls.onResponse(this, key, code, body);
+        UIMsgReceiver.Listener.DefaultImpls.onResponse(this, key, code, body);
     }
 
     @Override
@@ -153,7 +144,7 @@ public final class UserActivity extends BaseActivity implements RefreshReceiver.
         UserActivity activity = this;
         // The refresh request may come from a non-UI thread, so the view work is posted to the UI
         // thread with a delay of 0 ms.
-        UiThread.post$default(UiThread.INSTANCE, 0L, () -> onRefreshRequest$lambda$0(activity), 1, null);
+        ThreadTool.INSTANCE.postMain(0L, () -> onRefreshRequest$lambda$0(activity));
     }
 
     @Override
@@ -165,23 +156,23 @@ public final class UserActivity extends BaseActivity implements RefreshReceiver.
             if (resultCode == -1) {
                 String simpleName = UserActivity.class.getSimpleName();
                 Uri data = intent != null ? intent.getData() : null;
-                Logger.log(simpleName + " requestCode:" + requestCode + " dataPath:" + (data != null ? data.getPath() : null));
+                ExtKt.mylog(simpleName + " requestCode:" + requestCode + " dataPath:" + (data != null ? data.getPath() : null));
                 Uri uri = null;
                 // 101 is the image-pick result. The picked Uri is sent on to cropping with a 1:1
                 // aspect ratio, and the crop result comes back later as 203.
                 if (requestCode == 101 && intent != null && intent.getData() != null) {
-                    d_2.a.a(intent.getData()).c(false).d(false).e(1, 1).f(true).g(this);
+                    CropImage.INSTANCE.activity(intent.getData()).setAspectRatio(1, 1).setFixAspectRatio(true).start(this);
                     return;
                 }
                 // 203 is the crop result. A null result or a null Uri shows the failure toast.
                 if (requestCode == 203) {
-                    g_2 result = d_2.a.b(intent);
+                    CropImage.ActivityResult result = CropImage.INSTANCE.getActivityResult(intent);
                     if (result != null) {
-                        uri = result.h();
+                        uri = result.getUri();
                     }
                     if (uri != null) {
                         String path = uri.getPath();
-                        o_2.b(path);
+                        Intrinsics.checkNotNull(path);
                         // decodeFile returns null for an unreadable file. In that case the avatar
                         // file is still recreated, but left empty.
                         Bitmap decoded = BitmapFactory.decodeFile(path);
@@ -203,14 +194,14 @@ public final class UserActivity extends BaseActivity implements RefreshReceiver.
                             fileOutputStream.close();
                             // The stored save time is set only after the file is closed, and the
                             // avatar is reloaded from disk.
-                            Settings.INSTANCE.put("faceupload", Clock.now());
+                            DataToolShared.INSTANCE.setSetting("faceupload", CommonTool.INSTANCE.getNow());
                             getUserView().loadAvatar();
                         } catch (SecurityException unused) {
-                            Toaster.INSTANCE.show("保存头像失败，请联系管理员");
+                            Ctoast.INSTANCE.show("保存头像失败，请联系管理员");
                         }
                         return;
                     }
-                    Toaster.INSTANCE.show("保存头像失败，请联系管理员");
+                    Ctoast.INSTANCE.show("保存头像失败，请联系管理员");
                 }
             }
         } catch (Throwable throwable) {
@@ -225,24 +216,24 @@ public final class UserActivity extends BaseActivity implements RefreshReceiver.
         super.onCreate(bundle);
         // The receiver is created before registration. It holds only a weak reference to this
         // activity, so it does not keep the page alive.
-        setRmr(new RefreshReceiver());
+        setRmr(new UIMsgReceiver());
         getRmr().setListener(new WeakReference<>(this));
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_ui");
         intentFilter.addAction("refresh_uiuser");
         // Registered on the app context for both refresh actions. onDestroy must unregister the
         // same receiver instance.
-        a_2.b(App.Companion.getContext()).c(getRmr(), intentFilter);
+        LocalBroadcastManager.getInstance(App.Companion.getContext()).registerReceiver(getRmr(), intentFilter);
         setContentView(R.layout.activity_user);
         setRoot((LinearLayout) findViewById(R.id.root));
         // The view is created and attached before any lifecycle callback such as onResume reads
         // userView.
         setUserView(new UserView(this));
         getRoot().addView(getUserView());
-        findViewById(R.id.btn_back).setOnClickListener(new ClickListener() {
+        findViewById(R.id.btn_back).setOnClickListener(new OnBlockClickListener() {
             @Override
-            public void onClicked(View view) {
-                o_2.e(view, "view");
+            public void onBlockClick(View view) {
+                Intrinsics.checkNotNullParameter(view, "view");
                 UserActivity.this.goBack();
             }
         });
@@ -252,7 +243,7 @@ public final class UserActivity extends BaseActivity implements RefreshReceiver.
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the receiver so no refresh is delivered after destroy.
-        a_2.b(App.Companion.getContext()).e(getRmr());
+        LocalBroadcastManager.getInstance(App.Companion.getContext()).unregisterReceiver(getRmr());
     }
 
     @Override

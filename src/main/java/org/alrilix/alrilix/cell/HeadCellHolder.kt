@@ -73,7 +73,7 @@ class HeadCellHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     // stored value already matches when the activity reacts.
                     Shared.isSimpleMode = !Shared.isSimpleMode
                     SharePreferenceTool.save("simplemode", Shared.isSimpleMode)
-                    HomeActivity.instance?.get()?.onSimpleModeSelected()
+                    HomeActivity.instanceRef?.get()?.onLoginStateChanged()
                 }
             })
         } else {

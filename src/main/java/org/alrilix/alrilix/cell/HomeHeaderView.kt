@@ -44,28 +44,28 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
             ConstShared.Category.Famous -> {
                 GswParameters.filterFamous.nameStr = changeStr
                 GswParameters.filterFamous.subclass = subclass
-                home.setChoose(2)
+                home.setCurrentTab(2)
             }
             ConstShared.Category.Poem -> {
                 GswParameters.filterPoem.nameStr = changeStr
                 GswParameters.filterPoem.subclass = subclass
-                home.setChoose(1)
+                home.setCurrentTab(1)
             }
             ConstShared.Category.Author -> {
                 GswParameters.filterAuthor.nameStr = changeStr
                 GswParameters.filterAuthor.subclass = subclass
-                home.setChoose(3)
+                home.setCurrentTab(3)
             }
             ConstShared.Category.Book -> {
                 GswParameters.filterBook.nameStr = changeStr
                 GswParameters.filterBook.subclass = subclass
-                home.setChoose(4)
+                home.setCurrentTab(4)
             }
             else->{
 
             }
         }
-        home.getFilters()
+        home.applyPendingSelection()
         setActive(true)
     }
 
@@ -150,8 +150,8 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
             textView.setOnClickListener(object : OnBlockClickListener() {
                 override fun onBlockClick(v: View) {
                     GswParameters.filterBook.nameStr = textView.text.toString()
-                    home.setChoose(4)
-                    home.getFilters()
+                    home.setCurrentTab(4)
+                    home.applyPendingSelection()
                     setActive(false)
                 }
             })
@@ -220,14 +220,14 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
                     }
                     // Tab indices are the same as in headerListener: Poem 1, Famous 2, Author 3,
                     // Book 4.
-                    home.setChoose(when(category){
+                    home.setCurrentTab(when(category){
                         ConstShared.Category.Famous -> 2
                         ConstShared.Category.Poem -> 1
                         ConstShared.Category.Author -> 3
                         ConstShared.Category.Book -> 4
                         else -> 1
                     })
-                    home.getFilters()
+                    home.applyPendingSelection()
                     // No scrolling here, since the tapped tag is already on screen.
                     setActive(false)
 

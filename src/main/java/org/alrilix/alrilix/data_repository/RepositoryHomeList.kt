@@ -280,7 +280,7 @@ object RepositoryHomeList {
                 nameStr = parentId
                 category = Category.Poem
                 openArrayMode = false
-                single = true
+                isSingle = true
                 needReset = true
             })
 
@@ -355,13 +355,13 @@ object RepositoryHomeList {
                     nameStr = jObj.optStringAvoidNull("keyStr")
                     category = Category.Poem
                     openArrayMode = openSimpleMode
-                    single = true
+                    isSingle = true
                     needReset = true
                 })
 
             // The compact "gushiwensLs" list is used only when a filter is active and simple mode
             // is on. Otherwise the full poem entries are built.
-            if (openSimpleMode && Shared.isSimpleMode()) {
+            if (openSimpleMode && Shared.isSimpleMode) {
                 val jArray = jObj.getJSONArray("gushiwensLs")
                 repeat(jArray.length()) {
                     val jItem = jArray.getJSONObject(it)
@@ -436,7 +436,7 @@ object RepositoryHomeList {
                 list.add(HomeHeadEntity().apply {
                     nameStr = jObj.optStringAvoidNull("keyStr")
                     category = Category.Famous
-                    single = true
+                    isSingle = true
                     needReset = true
                 })
 
@@ -504,11 +504,11 @@ object RepositoryHomeList {
                     nameStr = jObj.optStringAvoidNull("keyStr")
                     category = Category.Author
                     openArrayMode = true
-                    single = false
+                    isSingle = false
                     needReset = true
                 })
 
-            if (Shared.isSimpleMode()) {
+            if (Shared.isSimpleMode) {
                 val jArray = jObj.getJSONArray("authorsLs")
                 repeat(jArray.length()) {
                     val jItem = jArray.getJSONObject(it)
@@ -594,11 +594,11 @@ object RepositoryHomeList {
                     nameStr = jObj.optStringAvoidNull("keyStr")
                     category = Category.Book
                     openArrayMode = true
-                    single = true
+                    isSingle = true
                     needReset = true
                 })
 
-            if (Shared.isSimpleMode()) {
+            if (Shared.isSimpleMode) {
                 val jArray = jObj.getJSONArray("booksLs")
                 repeat(jArray.length()) {
                     val jItem = jArray.getJSONObject(it)

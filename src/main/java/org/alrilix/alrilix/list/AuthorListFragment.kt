@@ -39,6 +39,7 @@ class AuthorListFragment : BaseFragment(), TableDelegate {
     lateinit var model: HomeListModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        instanceRef = WeakReference(this)
         model = ViewModelProvider(this).get(HomeListModel::class.java)
 
         model.authorList.observe(this) {
@@ -49,7 +50,7 @@ class AuthorListFragment : BaseFragment(), TableDelegate {
                     removeItemDecorationAt(itemDecorationCount - 1)
                 }
                 //给简单模式加个背景
-                if (Shared.isSimpleMode()) {
+                if (Shared.isSimpleMode) {
                     addItemDecoration(simpleDecoration)
                     // In simple mode item 0 spans all four columns and every later item takes one
                     // column, giving a header row over a four-column grid.
@@ -98,7 +99,7 @@ class AuthorListFragment : BaseFragment(), TableDelegate {
         }
 
     }
-    var simpleDecoration=ShortDecoration( Shared.getInstance().resources.getDimensionPixelSize(R.dimen.cardRadius))
+    var simpleDecoration=ShortDecoration( Shared.instance.resources.getDimensionPixelSize(R.dimen.cardRadius))
     class ShortDecoration(val cardRadius:Int):RecyclerView.ItemDecoration(){
         override fun getItemOffsets(
             outRect: Rect,
@@ -159,8 +160,8 @@ class AuthorListFragment : BaseFragment(), TableDelegate {
         result.findViewById<View>(R.id.empty_area).visibility = View.GONE
         loadingView = result.findViewById(R.id.loading_view)
         loadingView!!.apply {
-            setType(5)
-            setListener { getCont(index > 1) }
+            type = 5
+            listener = { getCont(index > 1) }
         }
 
         val homeActivity = activity as HomeActivity
@@ -172,6 +173,7 @@ class AuthorListFragment : BaseFragment(), TableDelegate {
 
 
         tableManager!!.delegate = this
+        initPage()
 
         return result!!
     }
@@ -237,7 +239,7 @@ class AuthorListFragment : BaseFragment(), TableDelegate {
             }
             // Simple mode loads everything into one grid, so paging by scrolling is disabled
             // there.
-            if (Shared.isSimpleMode()) {
+            if (Shared.isSimpleMode) {
                 setLoadMoreEnabled(false)
             } else {
                 setLoadMoreEnabled(true)
@@ -286,5 +288,9 @@ class AuthorListFragment : BaseFragment(), TableDelegate {
         }else{
             loadingView!!.showCont()
         }
+    }
+
+    companion object {
+        var instanceRef: WeakReference<AuthorListFragment>? = null
     }
 }

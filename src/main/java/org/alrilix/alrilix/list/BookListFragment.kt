@@ -34,6 +34,7 @@ class BookListFragment : BaseFragment() , TableDelegate {
     var tableManager: TableManager? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        instanceRef = WeakReference(this)
         model = ViewModelProvider(this)[HomeListModel::class.java]
         model.bookList.observe(this) {
 
@@ -82,10 +83,10 @@ class BookListFragment : BaseFragment() , TableDelegate {
         inflate.findViewById<View>(R.id.empty_area).visibility = View.GONE
 
         loadingView = inflate.findViewById(R.id.loading_view)
-        loadingView!!.setType(5)
+        loadingView!!.type = 5
         // Retrying from the loading view re-requests the current index; the append flag only
         // follows whether index is past 1.
-        loadingView!!.setListener { getCont(index > 1) }
+        loadingView!!.listener = { getCont(index > 1) }
 
 
 
@@ -95,8 +96,9 @@ class BookListFragment : BaseFragment() , TableDelegate {
             inflate.findViewById(R.id.refresh_layout),
             inflate.findViewById(R.id.list_view)
         )
-        tableManager!!.setAdapter(AllAdapter(activity,WeakReference(tableManager)))
-        tableManager!!.setDelegate(this)
+        tableManager!!.adapter = AllAdapter(activity,WeakReference(tableManager))
+        tableManager!!.delegate = this
+        initPage()
         return inflate
     }
 
@@ -184,7 +186,7 @@ class BookListFragment : BaseFragment() , TableDelegate {
             if(it.adapter?.list?.size==1){
                 val e = EmptyEntity()
                 e.nameStr = "网络异常，稍候重试"
-                e.setOnPress { toReset(false) }
+                e.onPress = { toReset(false) }
                 e.height = dp(300)
                 it.adapter?.list?.add(e)
                 it.adapter?.refreshUI()
@@ -225,12 +227,16 @@ class BookListFragment : BaseFragment() , TableDelegate {
                     // ones. With a list of size 2, the last position equals 1 and the first branch
                     // wins, so that single card only gets top corners.
                     when(childAdapterPosition){
-                        1 -> setBg(CSInfo(ColorShared.Name.ban.name, leftTopRadius = cardRadius, rightTopRadius = cardRadius))
-                        adapter.list.size-1 -> setBg(CSInfo(ColorShared.Name.ban.name, leftBotRadius = cardRadius, rightBotRadius = cardRadius))
+                        1 -> setBg(CSInfo(ColorShared.Name.ban.name, topLeftRadius = cardRadius, topRightRadius = cardRadius))
+                        adapter.list.size-1 -> setBg(CSInfo(ColorShared.Name.ban.name, bottomLeftRadius = cardRadius, bottomRightRadius = cardRadius))
                         else -> setBg(ColorShared.Name.ban.name)
                     }
                 }
             }
         }
+    }
+
+    companion object {
+        var instanceRef: WeakReference<BookListFragment>? = null
     }
 }

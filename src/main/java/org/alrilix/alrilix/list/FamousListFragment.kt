@@ -40,6 +40,7 @@ class FamousListFragment : BaseFragment(), TableDelegate {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        instanceRef = WeakReference(this)
         
         model = ViewModelProvider(this).get(HomeListModel::class.java)
         model.mingjuList.observe(this) { list ->
@@ -67,8 +68,8 @@ class FamousListFragment : BaseFragment(), TableDelegate {
         root.findViewById<View>(R.id.empty_area).visibility = View.GONE
     
         loadingView = root.findViewById(R.id.loading_view)
-        loadingView!!.setType(2)
-        loadingView!!.setListener {
+        loadingView!!.type = 2
+        loadingView!!.listener = {
             // On retry, a failure past page 1 is reloaded as "more", so the result is appended
             // rather than replacing the list.
             getCont(index > 1)
@@ -91,6 +92,7 @@ class FamousListFragment : BaseFragment(), TableDelegate {
                 }
             }
         })
+        initPage()
     
         return root
     }
@@ -268,9 +270,13 @@ class FamousListFragment : BaseFragment(), TableDelegate {
             if (sp.pageScrollPosition != -1) {
                 sp.pageScrollOffsetY = tableManager!!.layoutManager.getChildAt(0)?.y?.toInt() ?: 0
             }
-            sp.t = CommonTool.getNow()
+            sp.t = CommonTool.now
             sp.createIndex()
             Shared.db.history().insertOrUpdate(sp)
         }
+    }
+
+    companion object {
+        var instanceRef: WeakReference<FamousListFragment>? = null
     }
 }

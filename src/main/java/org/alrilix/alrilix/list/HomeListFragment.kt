@@ -35,6 +35,7 @@ class HomeListFragment : BaseFragment(), TableDelegate {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        instanceRef = WeakReference(this)
         model = ViewModelProvider(this).get(HomeListModel::class.java)
 
         model.homeList.observe(this, Observer {
@@ -179,5 +180,9 @@ class HomeListFragment : BaseFragment(), TableDelegate {
         // Pages are numbered from 1, so any lower index is raised before the request.
         if(index < 1) index = 1
         model.asynGetHome(index)
+    }
+
+    companion object {
+        var instanceRef: WeakReference<HomeListFragment>? = null
     }
 }

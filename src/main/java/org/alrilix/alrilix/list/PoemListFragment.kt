@@ -56,6 +56,7 @@ class PoemListFragment : BaseFragment(), TableDelegate {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        instanceRef = WeakReference(this)
         //设置model
         model = ViewModelProvider(this).get(HomeListModel::class.java)
         model.poemList.observe(
@@ -70,7 +71,7 @@ class PoemListFragment : BaseFragment(), TableDelegate {
                     }
                     //简洁模式下设置卡片样式装饰
 
-                    if (GswParameters.filterPoem.nameStr.isNotEmpty() && Shared.isSimpleMode() && !AppTool.isSpecial(
+                    if (GswParameters.filterPoem.nameStr.isNotEmpty() && Shared.isSimpleMode && !AppTool.isSpecial(
                             GswParameters.filterPoem.nameStr
                         )
                     ) {
@@ -124,7 +125,7 @@ class PoemListFragment : BaseFragment(), TableDelegate {
             // Type 1 is used in simple mode and 2 otherwise. onResume sets it again because the
             // mode can change while the fragment is paused.
             it.type =
-                if (Shared.isSimpleMode())
+                if (Shared.isSimpleMode)
                     1
                 else
                     2
@@ -155,6 +156,7 @@ class PoemListFragment : BaseFragment(), TableDelegate {
                 }
             })
         }
+        initPage()
 
         return view
     }
@@ -162,7 +164,7 @@ class PoemListFragment : BaseFragment(), TableDelegate {
     override fun onResume() {
         super.onResume()
         loadingView?.type =
-            if (Shared.isSimpleMode())
+            if (Shared.isSimpleMode)
                 1
             else
                 2
@@ -255,7 +257,7 @@ class PoemListFragment : BaseFragment(), TableDelegate {
 
             // Simple mode and special names are not paged, so load-more is turned off and "no
             // more" is shown.
-            if (Shared.isSimpleMode() || AppTool.isSpecial(
+            if (Shared.isSimpleMode || AppTool.isSpecial(
                     GswParameters.filterPoem.nameStr
                 )
             ) {
@@ -419,7 +421,7 @@ class PoemListFragment : BaseFragment(), TableDelegate {
             st.subclassName = GswParameters.filterPoem.subclass.name
             st.fromMainPage = true
             //非简洁模式下保存页码和滚动位置
-            if (!Shared.isSimpleMode()) {
+            if (!Shared.isSimpleMode) {
                 // Page and scroll position are only kept outside simple mode, where the list is
                 // paged.
                 st.pageIndex = index
@@ -443,5 +445,9 @@ class PoemListFragment : BaseFragment(), TableDelegate {
 
         }
 
+    }
+
+    companion object {
+        var instanceRef: WeakReference<PoemListFragment>? = null
     }
 }

@@ -5,7 +5,7 @@ import local.z.androidshared.data.entity.ListEntity
 class HeadEntity : ListEntity() {
     init {
         // Type code 28 tells list adapters to render this as a head item.
-        entity_type = 28
+        cellType = 28
     }
 
     /**

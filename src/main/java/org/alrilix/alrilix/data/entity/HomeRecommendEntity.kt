@@ -5,7 +5,7 @@ import local.z.androidshared.data.entity.ListEntity
 class HomeRecommendEntity : ListEntity() {
     init {
         // Type code 23 selects the home recommendation row layout.
-        entity_type = 23
+        cellType = 23
     }
 
     var type = ""

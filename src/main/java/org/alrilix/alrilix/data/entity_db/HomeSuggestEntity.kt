@@ -10,10 +10,10 @@ import local.z.androidshared.tools.ThreadTool
 import local.z.androidshared.unit.auto_album.AutoAlbumView
 import org.alrilix.alrilix.App
 import org.alrilix.alrilix.Constants
-import org.alrilix.alrilix.HomeActivity
+import org.alrilix.alrilix.list.HomeListFragment
 import org.alrilix.alrilix.data.entity.HomeTopEntity
 
-@Entity
+@Entity(tableName = "homesuggest")
 class HomeSuggestEntity {
 
     @PrimaryKey(autoGenerate = true)
@@ -68,7 +68,7 @@ class HomeSuggestEntity {
             App.db.homeSuggest().deleteByName(it.categoryStr, it.nameStr)
             App.db.homeSuggest().insert(it)
             SharePreferenceTool.save(Constants.KEY_LAST_SUGGEST_TIME, CommonTool.getNowMill())
-                HomeActivity.instance?.get()?.homeFragment?.tableManager?.adapter.apply {
+                HomeListFragment.instanceRef?.get()?.tableManager?.adapter?.apply {
                     (list.firstOrNull { e -> e.cellType==23 } as HomeTopEntity?)?.let { homeTopEntity ->
                         homeTopEntity.list.clear()
                         // Reads from the database on the calling thread. Only the adapter notify

@@ -1,0 +1,6 @@
+package local.z.androidshared.cell
+
+import android.view.View
+
+/** A quote row of its own kind; it shows a FamousEntity as FamousCellHolder does. */
+class FamousPageBookCellHolder(itemView: View) : FamousCellHolder(itemView)

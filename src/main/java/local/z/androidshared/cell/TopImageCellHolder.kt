@@ -1,0 +1,6 @@
+package local.z.androidshared.cell
+
+import android.view.View
+
+/** A picture at the top of a page; it shows a WordImageEntity as FamousImageCellHolder does. */
+class TopImageCellHolder(itemView: View) : FamousImageCellHolder(itemView)

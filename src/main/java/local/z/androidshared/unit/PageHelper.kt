@@ -1,0 +1,14 @@
+package local.z.androidshared.unit
+
+import android.app.Activity
+import local.z.androidshared.mylog
+
+/** Follows which page of an activity is showing. */
+class PageHelper(val activity: Activity) {
+    var from = ""
+
+    fun update(from: String) {
+        this.from = from
+        mylog("page update from $from on ${activity.javaClass.simpleName}")
+    }
+}
