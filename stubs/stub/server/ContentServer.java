@@ -39,8 +39,8 @@ public final class ContentServer {
 
     /** Requests per path (thread-safe). */
     public final Map<String, Integer> hits = new ConcurrentHashMap<>();
-    /** Raw query string of the last request (null when it had none). */
-    public volatile String lastQuery;
+    /** Raw query string of the last request per path ("" when it had none). */
+    public final Map<String, String> lastQuery = new ConcurrentHashMap<>();
 
     private final HttpServer server;
     private final JSONObject data;
@@ -96,7 +96,7 @@ public final class ContentServer {
             String path = ex.getRequestURI().getPath();
             String raw = ex.getRequestURI().getRawQuery();
             hits.merge(path, 1, Integer::sum);
-            lastQuery = raw;
+            lastQuery.put(path, raw == null ? "" : raw);
             Map<String, String> q = parseQuery(raw);
             int page = Math.max(1, parseInt(q.get("page"), 1));
             JSONObject body;

@@ -41,6 +41,7 @@ object TestSupport {
     /** The state the app keeps in statics is cleared, as a new process would have it. */
     fun reset() {
         server.hits.clear()
+        server.lastQuery.clear()
         HomeActivity.instanceRef = null
         HomeActivity.toId = ""
         HomeActivity.toType = -1
@@ -133,7 +134,7 @@ object TestSupport {
     fun click(activity: Activity, text: String): Boolean {
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
         for (root in roots) {
-            val v = find(root) { it is TextView && it.isShown && it.text.toString() == text } ?: continue
+            val v = find(root) { it is TextView && it.isShown && it.getGlobalVisibleRect(Rect()) && it.text.toString() == text } ?: continue
             var target: View? = v
             while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
             (target ?: v).performClick()
@@ -152,6 +153,27 @@ object TestSupport {
     /** The next activity the app asked to start, or null. */
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
+    /** The decoded value of key in the last query that reached path. */
+    fun query(path: String, key: String): String? = server.lastQuery[path].orEmpty().split("&")
+        .map { it.split("=", limit = 2) }.firstOrNull { it[0] == key }
+        ?.let { java.net.URLDecoder.decode(it.getOrElse(1) { "" }, "UTF-8") }
+
     /** Runs a database call off the main thread, as the app does. */
     fun <T> db(call: () -> T): T = ThreadTool.executor.submit(java.util.concurrent.Callable { call() }).get()
+}
+
+/** The rows a list page holds. */
+val local.z.androidshared.libs.table.TableManager?.rows get() = this!!.adapter.list.toList()
+
+/** Scrolls a list to its end, as a reader does to get the next page. */
+fun local.z.androidshared.libs.table.TableManager?.scrollToEnd() {
+    this!!.recyclerView.scrollToPosition(adapter.itemCount - 1)
+    TestSupport.settle(600)
+}
+
+/** Pulls a list down to refresh it. */
+fun local.z.androidshared.libs.table.TableManager?.pull() {
+    val f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (f.get(this!!.refreshLayout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    TestSupport.settle(600)
 }

@@ -1,0 +1,122 @@
+package org.alrilix.alrilix
+
+import local.z.androidshared.ConstShared.Subclass
+import local.z.androidshared.app_particular.alrilix.GswParameters
+import local.z.androidshared.data.entity.AuthorEntity
+import local.z.androidshared.data.entity.BookEntity
+import local.z.androidshared.data.entity.EmptyEntity
+import local.z.androidshared.data.entity.FamousEntity
+import local.z.androidshared.data.entity.PoemEntity
+import org.alrilix.alrilix.data.entity.HomeHeadEntity
+import org.alrilix.alrilix.list.AuthorListFragment
+import org.alrilix.alrilix.list.BookListFragment
+import org.alrilix.alrilix.list.FamousListFragment
+import org.alrilix.alrilix.list.PoemListFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J3-J6 from the stand-in server: each tab's first page, its next page and the filter that reaches the server. */
+@RunWith(RobolectricTestRunner::class)
+class ListTabsTest {
+    private lateinit var home: HomeActivity
+
+    @Before
+    fun setUp() {
+        TestSupport.reset()
+        home = TestSupport.launch().get()
+        TestSupport.agree(home)
+    }
+
+    /** Sets the tab's filter as a tag does and reloads page 1 through the home page. */
+    private fun filter(tab: Int) {
+        home.setCurrentTab(tab)
+        home.applyPendingSelection()
+        TestSupport.settle()
+    }
+
+    @Test
+    fun poemsPageAndFilterByTag() {
+        val page = PoemListFragment.instanceRef!!.get()!!
+        assertTrue(page.tableManager.rows[0] is HomeHeadEntity)
+        assertEquals(10, page.tableManager.rows.count { it is PoemEntity })
+        page.tableManager.scrollToEnd()
+        assertEquals(20, page.tableManager.rows.count { it is PoemEntity })
+        assertEquals("2", TestSupport.query(POEMS, "page"))
+
+        GswParameters.filterPoem.nameStr = "春天"
+        GswParameters.filterPoem.subclass = Subclass.Leixing
+        filter(1)
+        assertEquals("春天", TestSupport.query(POEMS, "tstr"))
+        val rows = page.tableManager.rows.filterIsInstance<PoemEntity>()
+        assertEquals(10, rows.size)
+        assertTrue(rows.all { "春天" in it.tag })
+        assertEquals("春天", (page.tableManager.rows[0] as HomeHeadEntity).nameStr)
+    }
+
+    @Test
+    fun quotesPageAndFilterByAuthor() {
+        val page = FamousListFragment.instanceRef!!.get()!!
+        assertTrue(page.tableManager.rows.filterIsInstance<FamousEntity>().all { it.guishu <= 5 })
+        page.tableManager.scrollToEnd()
+        assertEquals("2", TestSupport.query(QUOTES, "page"))
+
+        GswParameters.filterFamous.nameStr = "李白"
+        GswParameters.filterFamous.subclass = Subclass.Author
+        filter(2)
+        assertEquals("李白", TestSupport.query(QUOTES, "astr"))
+        val rows = page.tableManager.rows.filterIsInstance<FamousEntity>()
+        assertTrue(rows.isNotEmpty() && rows.all { it.author == "李白" })
+    }
+
+    @Test
+    fun authorsPageAndFilterByDynasty() {
+        val page = AuthorListFragment.instanceRef!!.get()!!
+        assertEquals(10, page.tableManager.rows.count { it is AuthorEntity })
+        page.tableManager.scrollToEnd()
+        assertEquals(14, page.tableManager.rows.count { it is AuthorEntity })
+
+        GswParameters.filterAuthor.nameStr = "宋代"
+        filter(3)
+        assertEquals("宋代", TestSupport.query(AUTHORS, "c"))
+        val rows = page.tableManager.rows.filterIsInstance<AuthorEntity>()
+        assertTrue(rows.isNotEmpty() && rows.all { it.chaodai == "宋代" })
+    }
+
+    @Test
+    fun booksPageAndFilterByType() {
+        val page = BookListFragment.instanceRef!!.get()!!
+        page.tableManager.scrollToEnd()
+        assertEquals(14, page.tableManager.rows.count { it is BookEntity })
+
+        GswParameters.filterBook.nameStr = "史部"
+        filter(4)
+        assertEquals("史部", TestSupport.query(BOOKS, "type"))
+        assertEquals(listOf("史记", "汉书", "资治通鉴"), page.tableManager.rows.filterIsInstance<BookEntity>().map { it.nameStr })
+    }
+
+    @Test
+    fun aTabShowsTheServersErrorAndAPullReloads() {
+        val address = System.getProperty("alrilix.server")
+        val page = PoemListFragment.instanceRef!!.get()!!
+        try {
+            System.setProperty("alrilix.server", "http://127.0.0.1:1/")
+            page.tableManager.pull()
+            assertEquals("网络连接失败，请检查网络", (page.tableManager.rows.single() as EmptyEntity).nameStr)
+        } finally {
+            System.setProperty("alrilix.server", address)
+        }
+        page.tableManager.pull()
+        assertEquals(10, page.tableManager.rows.count { it is PoemEntity })
+    }
+
+    companion object {
+        const val POEMS = "/api/shiwen/Default240104.aspx"
+        const val QUOTES = "/api/mingju/Default231008.aspx"
+        const val AUTHORS = "/api/author/Default231008.aspx"
+        const val BOOKS = "/api/guwen/Default231008.aspx"
+    }
+}
