@@ -195,10 +195,12 @@ class HomeActivity : BaseActivitySharedS2() , HomeListener {
                 pageHelper()?.update("HomeActivity")
             }
         })
-        selectPage(0)
+        selectPage(currentTab)
+        centerTab.setSelection(currentTab)
 
         mylog("${HomeActivity::class.java.simpleName} initPage checkUri:${intent.extras}")
         HomeActivityHelper.checkUri(this, intent)
+        HomeActivityHelper.pullHistory(this)
 
 
         searchBtnRightTab = findViewById(R.id.c7)

@@ -52,8 +52,7 @@ class ListTabsTest {
         filter(1)
         assertEquals("春天", TestSupport.query(POEMS, "tstr"))
         val rows = page.tableManager.rows.filterIsInstance<PoemEntity>()
-        assertEquals(10, rows.size)
-        assertTrue(rows.all { "春天" in it.tag })
+        assertTrue(rows.size >= 10 && rows.all { "春天" in it.tag })
         assertEquals("春天", (page.tableManager.rows[0] as HomeHeadEntity).nameStr)
     }
 

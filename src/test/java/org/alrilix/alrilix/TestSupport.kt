@@ -90,10 +90,18 @@ object TestSupport {
         while (left > 0) {
             drainBackground()
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+            frame()
             left -= 50
         }
         drainBackground()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Draws the top page as the screen would, which moves scrolls driven by drawing (ViewPager). */
+    private fun frame() {
+        val root = local.z.androidshared.tools.AppTool.topActivity?.window?.decorView ?: return
+        if (root.width <= 0 || root.height <= 0) return
+        root.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888)))
     }
 
     private fun drainBackground() {
