@@ -22,12 +22,16 @@ import org.robolectric.annotation.GraphicsMode
 class StartApp {
     private val wait = (System.getProperty("start.seconds") ?: "3").toLong() * 1000
 
+    /** The open pages, the top one last. */
+    private val stack = mutableListOf<Activity>()
+
     @Test
     fun start() {
         TestSupport.reset()
         val uri = System.getProperty("start.uri").orEmpty().ifEmpty { null }
         println("stand-in content server: ${TestSupport.server.baseUrl()}")
         var screen: Activity = TestSupport.launch(uri).get()
+        stack.add(screen)
         TestSupport.settle(wait)
         screen = follow(screen)
         show(screen, if (uri == null) "start" else "start with $uri")
@@ -44,6 +48,11 @@ class StartApp {
     /** Opens the pages the app asked for, as the system would. */
     private fun follow(current: Activity): Activity {
         var screen = current
+        while (screen.isFinishing && stack.size > 1) {
+            stack.remove(screen)
+            screen = stack.last()
+            println("-> back to ${screen.javaClass.simpleName}")
+        }
         while (true) {
             val intent = TestSupport.nextStarted() ?: return screen
             val cls = intent.component?.className
@@ -54,6 +63,7 @@ class StartApp {
             println("-> opens ${cls.substringAfterLast('.')} ${intent.extras?.let { b -> b.keySet().associateWith { b.get(it) } } ?: ""}")
             @Suppress("UNCHECKED_CAST")
             screen = Robolectric.buildActivity(Class.forName(cls) as Class<Activity>, intent).setup().get()
+            stack.add(screen)
             TestSupport.settle(wait)
         }
     }

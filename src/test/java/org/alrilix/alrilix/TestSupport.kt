@@ -138,11 +138,13 @@ object TestSupport {
         return texts(activity.window.decorView) + dialogTexts
     }
 
-    /** Taps the shown view with this text (a dialog's first); false when there is none. */
+    /** Taps the shown view with this text or description (a dialog's first); false when there is none. */
     fun click(activity: Activity, text: String): Boolean {
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
         for (root in roots) {
-            val v = find(root) { it is TextView && it.isShown && it.getGlobalVisibleRect(Rect()) && it.text.toString() == text } ?: continue
+            val v = find(root) {
+                it.isShown && it.getGlobalVisibleRect(Rect()) && ((it is TextView && it.text.toString() == text) || it.contentDescription == text)
+            } ?: continue
             var target: View? = v
             while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
             (target ?: v).performClick()
