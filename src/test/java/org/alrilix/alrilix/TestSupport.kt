@@ -105,12 +105,12 @@ object TestSupport {
     }
 
     private fun drainBackground() {
-        ThreadTool.executor.submit {}.get()
+        ThreadTool.executor.submit {}.get(30, java.util.concurrent.TimeUnit.SECONDS)
         val deadline = System.currentTimeMillis() + 3000
         while (MyHttp.executor.let { it is java.util.concurrent.ThreadPoolExecutor && it.activeCount > 0 } &&
             System.currentTimeMillis() < deadline
         ) Thread.sleep(5)
-        ThreadTool.executor.submit {}.get()
+        ThreadTool.executor.submit {}.get(30, java.util.concurrent.TimeUnit.SECONDS)
     }
 
     /** Consent on the first start: taps 同意. */
@@ -169,7 +169,7 @@ object TestSupport {
         ?.let { java.net.URLDecoder.decode(it.getOrElse(1) { "" }, "UTF-8") }
 
     /** Runs a database call off the main thread, as the app does. */
-    fun <T> db(call: () -> T): T = ThreadTool.executor.submit(java.util.concurrent.Callable { call() }).get()
+    fun <T> db(call: () -> T): T = ThreadTool.executor.submit(java.util.concurrent.Callable { call() }).get(30, java.util.concurrent.TimeUnit.SECONDS)
 }
 
 /** The rows a list page holds. */
