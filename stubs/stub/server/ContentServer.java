@@ -139,8 +139,7 @@ public final class ContentServer {
 
     private JSONObject poems(Map<String, String> q, int page) throws JSONException {
         String[] f = pickFilter(q, "tstr", "cstr", "astr", "xstr");
-        List<JSONObject> m = list("poems", o -> f == null
-                || (f[0].equals("tstr") ? hasTag(o, f[1]) : o.optString(field(f[0])).equals(f[1])));
+        List<JSONObject> m = list("poems", o -> matches(o, f));
         JSONObject r = paged(m, page, "gushiwens");
         r.put("gushiwensLs", compact(m, "idnew", "nameStr", "author"));
         r.put("keyStr", f == null ? "" : f[1]);
@@ -150,8 +149,7 @@ public final class ContentServer {
 
     private JSONObject quotes(Map<String, String> q, int page) throws JSONException {
         String[] f = pickFilter(q, "tstr", "astr", "cstr", "xstr");
-        List<JSONObject> m = list("quotes", o -> f == null
-                || (f[0].equals("tstr") ? hasTag(o, f[1]) : o.optString(field(f[0])).equals(f[1])));
+        List<JSONObject> m = list("quotes", o -> matches(o, f));
         JSONObject r = paged(m, page, "mingjus");
         r.put("keyStr", f == null ? "" : f[1]);
         return r;
@@ -196,6 +194,11 @@ public final class ContentServer {
             case "astr": return "author";
             default: return "xingshi";
         }
+    }
+
+    /** No filter, or the item has the tag (tstr) or the field value the filter names. */
+    private static boolean matches(JSONObject o, String[] f) {
+        return f == null || (f[0].equals("tstr") ? hasTag(o, f[1]) : o.optString(field(f[0])).equals(f[1]));
     }
 
     private static boolean hasTag(JSONObject o, String tag) {

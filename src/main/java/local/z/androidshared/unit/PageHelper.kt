@@ -5,10 +5,7 @@ import local.z.androidshared.mylog
 
 /** Follows which page of an activity is showing. */
 class PageHelper(val activity: Activity) {
-    var from = ""
-
     fun update(from: String) {
-        this.from = from
         mylog("page update from $from on ${activity.javaClass.simpleName}")
     }
 }
