@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
@@ -81,12 +80,6 @@ public final class ContentServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        ContentServer cs = start(args.length > 0 ? Integer.parseInt(args[0]) : 8410);
-        System.out.println(cs.baseUrl());
-        new CountDownLatch(1).await();
     }
 
     // ---- request handling ----

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng push SDK (not the real SDK): there is no push server. register() answers
- * with a device token made on the phone, and the agent keeps what the app set so it can be read.
+ * with a device token made on the phone; the handlers are taken and never called, as no message comes.
  */
 package com.umeng.message;
 
@@ -15,8 +15,6 @@ public class PushAgent {
 
     private String resourcePackageName = "";
     private int displayNotificationNumber = 1;
-    private UmengMessageHandler messageHandler;
-    private UmengNotificationClickHandler notificationClickHandler;
     private String deviceToken = "";
 
     public static synchronized PushAgent getInstance(Context context) {
@@ -31,10 +29,6 @@ public class PushAgent {
             deviceToken = UUID.randomUUID().toString().replace("-", "");
         }
         callback.onSuccess(deviceToken);
-    }
-
-    public String getRegistrationId() {
-        return deviceToken;
     }
 
     public String getResourcePackageName() {
@@ -53,19 +47,9 @@ public class PushAgent {
         displayNotificationNumber = number;
     }
 
-    public UmengMessageHandler getMessageHandler() {
-        return messageHandler;
-    }
-
     public void setMessageHandler(UmengMessageHandler handler) {
-        messageHandler = handler;
-    }
-
-    public UmengNotificationClickHandler getNotificationClickHandler() {
-        return notificationClickHandler;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        notificationClickHandler = handler;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Umeng push SDK (not the real SDK): receives messages; the base records them. */
+/* Stand-in for the Umeng push SDK (not the real SDK): the base handler of received messages. */
 package com.umeng.message;
 
 import android.content.Context;
@@ -6,9 +6,6 @@ import android.content.Context;
 import com.umeng.message.entity.UMessage;
 
 public class UmengMessageHandler {
-    public UMessage lastNotification;
-
     public void dealWithNotificationMessage(Context context, UMessage msg) {
-        lastNotification = msg;
     }
 }

@@ -143,7 +143,7 @@ class FiltersTest {
         tap("史部")
         TestSupport.settle()
         assertEquals("史部", TestSupport.query(BOOKS, "type"))
-        assertTrue(BookListFragment.instanceRef!!.get()!!.tableManager.rows.filterIsInstance<BookEntity>().isNotEmpty())
+        assertEquals(listOf("史记", "汉书", "资治通鉴"), BookListFragment.instanceRef!!.get()!!.tableManager.rows.filterIsInstance<BookEntity>().map { it.nameStr })
     }
 
     @Test

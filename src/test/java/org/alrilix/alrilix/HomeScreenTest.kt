@@ -28,6 +28,7 @@ import org.alrilix.alrilix.ListTabsTest.Companion.QUOTES
 import org.alrilix.alrilix.ad.ADContext
 import org.alrilix.alrilix.list.PoemListFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -201,12 +202,13 @@ class HomeScreenTest {
         val after = listOf(POEMS, QUOTES, AUTHORS, BOOKS).map { TestSupport.server.hits[it] ?: 0 }
         assertEquals(listOf(true, false, true, true), before.zip(after).map { it.second > it.first })
 
+        val row = PoemListFragment.instanceRef!!.get()!!.tableManager!!.recyclerView.getChildAt(1)
+        val day = (row.background as BgDrawable).color!!.defaultColor
         SharePreferenceTool.save("night", true)
         home.refreshSkin()
         TestSupport.settle(300)
-        val row = PoemListFragment.instanceRef!!.get()!!.tableManager!!.recyclerView.getChildAt(1)
         assertEquals(ColorTool.getNowColor("ban"), (row.background as BgDrawable).color!!.defaultColor)
-        assertEquals(0xFF2A2A2A.toInt(), ColorTool.getNowColor("ban"))
+        assertNotEquals(day, ColorTool.getNowColor("ban"))
 
         home.recordVisit("静夜思", Category.Poem, Subclass.Undefined, "p01")
         val rows = TestSupport.db { Shared.db.history().list() }

@@ -72,29 +72,18 @@ class ListTabsTest {
     }
 
     @Test
-    fun authorsPageAndFilterByDynasty() {
+    fun authorsPage() {
         val page = AuthorListFragment.instanceRef!!.get()!!
         assertEquals(10, page.tableManager.rows.count { it is AuthorEntity })
         page.tableManager.scrollToEnd()
         assertEquals(14, page.tableManager.rows.count { it is AuthorEntity })
-
-        GswParameters.filterAuthor.nameStr = "宋代"
-        filter(3)
-        assertEquals("宋代", TestSupport.query(AUTHORS, "c"))
-        val rows = page.tableManager.rows.filterIsInstance<AuthorEntity>()
-        assertTrue(rows.isNotEmpty() && rows.all { it.chaodai == "宋代" })
     }
 
     @Test
-    fun booksPageAndFilterByType() {
+    fun booksPage() {
         val page = BookListFragment.instanceRef!!.get()!!
         page.tableManager.scrollToEnd()
         assertEquals(14, page.tableManager.rows.count { it is BookEntity })
-
-        GswParameters.filterBook.nameStr = "史部"
-        filter(4)
-        assertEquals("史部", TestSupport.query(BOOKS, "type"))
-        assertEquals(listOf("史记", "汉书", "资治通鉴"), page.tableManager.rows.filterIsInstance<BookEntity>().map { it.nameStr })
     }
 
     @Test

@@ -9,13 +9,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start command (README): launches HomeActivity as the launcher does (or with the deep link
  * -Dstart.uri), against the stand-in content server, taps the texts of -Dstart.taps in order
  * ("|"-separated; "@back" presses back), and after each step prints what the screen shows, tab by
- * tab on the home page. The last screen is saved as target/screen.png.
+ * tab on the home page. Each page's lifecycle goes as the system drives it: opening a page pauses
+ * and stops the one below; a page that finishes is paused, stopped and destroyed, and the one below
+ * restarted and resumed. The last screen is saved as target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,15 +26,15 @@ class StartApp {
     private val wait = (System.getProperty("start.seconds") ?: "3").toLong() * 1000
 
     /** The open pages, the top one last. */
-    private val stack = mutableListOf<Activity>()
+    private val stack = mutableListOf<ActivityController<out Activity>>()
 
     @Test
     fun start() {
         TestSupport.reset()
         val uri = System.getProperty("start.uri").orEmpty().ifEmpty { null }
         println("stand-in content server: ${TestSupport.server.baseUrl()}")
-        var screen: Activity = TestSupport.launch(uri).get()
-        stack.add(screen)
+        stack.add(TestSupport.launch(uri))
+        var screen: Activity = stack.last().get()
         TestSupport.settle(wait)
         screen = follow(screen)
         show(screen, if (uri == null) "start" else "start with $uri")
@@ -49,9 +52,10 @@ class StartApp {
     private fun follow(current: Activity): Activity {
         var screen = current
         while (screen.isFinishing && stack.size > 1) {
-            stack.remove(screen)
-            screen = stack.last()
+            stack.removeAt(stack.size - 1).pause().stop().destroy()
+            screen = stack.last().restart().resume().get()
             println("-> back to ${screen.javaClass.simpleName}")
+            TestSupport.settle(wait)
         }
         while (true) {
             val intent = TestSupport.nextStarted() ?: return screen
@@ -61,9 +65,10 @@ class StartApp {
                 continue
             }
             println("-> opens ${cls.substringAfterLast('.')} ${intent.extras?.let { b -> b.keySet().associateWith { b.get(it) } } ?: ""}")
+            stack.last().pause().stop()
             @Suppress("UNCHECKED_CAST")
-            screen = Robolectric.buildActivity(Class.forName(cls) as Class<Activity>, intent).setup().get()
-            stack.add(screen)
+            stack.add(Robolectric.buildActivity(Class.forName(cls) as Class<Activity>, intent).setup())
+            screen = stack.last().get()
             TestSupport.settle(wait)
         }
     }

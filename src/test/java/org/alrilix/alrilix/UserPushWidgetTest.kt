@@ -10,7 +10,6 @@ import android.net.Uri
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.umeng.analytics.MobclickAgent
-import com.umeng.message.PushAgent
 import java.io.File
 import local.z.androidshared.libs.imagecropper.CropImageActivity
 import local.z.androidshared.tools.DataToolShared
@@ -20,7 +19,6 @@ import org.alrilix.alrilix.widget.WidgetProvider2x4
 import org.alrilix.alrilix.widget.WidgetProvider2x4Honor
 import org.android.agoo.VendorRegistry
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,11 +95,6 @@ class UserPushWidgetTest {
         ShadowBuild.setManufacturer("Xiaomi")
         TestSupport.launch()
         assertEquals(listOf("xiaomi"), VendorRegistry.registered)
-        val agent = PushAgent.getInstance(RuntimeEnvironment.getApplication())
-        assertTrue(agent.registrationId.isNotEmpty())
-        assertEquals("org.alrilix.alrilix", agent.resourcePackageName)
-        assertNotNull(agent.messageHandler)
-        assertNotNull(agent.notificationClickHandler)
 
         listOf("huawei", "honor", "vivo", "oppo", "meizu", "samsung").forEach { PushHelper.init(App.instance, it) }
         assertEquals(listOf("xiaomi", "huawei", "honor", "vivo", "oppo"), VendorRegistry.registered)

@@ -4,16 +4,16 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import local.z.androidshared.data.SharedDatabase
-import local.z.androidshared.data.entity_db.CacheHttpEntity
 import local.z.androidshared.data.entity_db.HistoryEntity
 import local.z.androidshared.data.entity_db.WidgetClassEntity
 import org.alrilix.alrilix.DataMigrates
 import org.alrilix.alrilix.data.dao.HomeSuggestDao
 import org.alrilix.alrilix.data.entity_db.HomeSuggestEntity
 
-/** The app's one database (also Shared.db). No annotation processor: AppDatabase_Impl is hand-written. */
+/** The app's one database (also Shared.db). No annotation processor: AppDatabase_Impl is hand-written;
+ * it also creates the cachehttp table of the version-23 schema, which no code reads. */
 @Database(
-    entities = [HomeSuggestEntity::class, HistoryEntity::class, CacheHttpEntity::class, WidgetClassEntity::class],
+    entities = [HomeSuggestEntity::class, HistoryEntity::class, WidgetClassEntity::class],
     version = 23,
     exportSchema = false
 )

@@ -20,8 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import local.z.androidshared.data.dao.CacheHttpDao;
-import local.z.androidshared.data.dao.CacheHttpDao_Impl;
 import local.z.androidshared.data.dao.HistoryDao;
 import local.z.androidshared.data.dao.HistoryDao_Impl;
 import local.z.androidshared.data.dao.WidgetClassDao;
@@ -44,8 +42,6 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile HomeSuggestDao _homeSuggestDao;
 
   private volatile HistoryDao _historyDao;
-
-  private volatile CacheHttpDao _cacheHttpDao;
 
   private volatile WidgetClassDao _widgetClassDao;
 
@@ -202,7 +198,6 @@ public final class AppDatabase_Impl extends AppDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(HomeSuggestDao.class, HomeSuggestDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(HistoryDao.class, HistoryDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(CacheHttpDao.class, CacheHttpDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(WidgetClassDao.class, WidgetClassDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
@@ -241,18 +236,6 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
     }
     return _historyDao;
-  }
-
-  @Override
-  public CacheHttpDao cacheHttp() {
-    if (_cacheHttpDao == null) {
-      synchronized (this) {
-        if (_cacheHttpDao == null) {
-          _cacheHttpDao = new CacheHttpDao_Impl(this);
-        }
-      }
-    }
-    return _cacheHttpDao;
   }
 
   @Override

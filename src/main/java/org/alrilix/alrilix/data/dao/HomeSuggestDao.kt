@@ -14,30 +14,30 @@ interface HomeSuggestDao {
      * Newest row only, because of the limit 1, so the result holds at most one entity and is empty
      * when the table is.
      */
-    @Query("SELECT * FROM homesuggest order by id desc limit 1")
+    @Query("SELECT * FROM HomeSuggestEntity order by id desc limit 1")
     fun list(): List<HomeSuggestEntity>
 
     /**
      * Exact match on all three strings. Nullable, because no row may match.
      */
-    @Query("SELECT * FROM homesuggest where categoryStr = :categoryStr and subclassStr = :subclassStr and nameStr = :nameStr")
+    @Query("SELECT * FROM HomeSuggestEntity where categoryStr = :categoryStr and subclassStr = :subclassStr and nameStr = :nameStr")
     fun getOne(categoryStr: String, subclassStr: String, nameStr: String): HomeSuggestEntity?
 
-    @Query("delete from homesuggest where id > (select id3 from (SELECT id id3 FROM homesuggest ORDER BY id DESC limit 2) as table2 order by id3 limit 1)")
+    @Query("delete from HomeSuggestEntity where id > (select id3 from (SELECT id id3 FROM HomeSuggestEntity ORDER BY id DESC limit 2) as table2 order by id3 limit 1)")
     fun deleteSurplus()
 
-    @Query("delete from homesuggest where id = :id")
+    @Query("delete from HomeSuggestEntity where id = :id")
     fun deleteById(id: Int)
 
-    @Query("delete from homesuggest where categoryStr = :categoryStr and subclassStr = :subclassStr and nameStr = :nameStr")
+    @Query("delete from HomeSuggestEntity where categoryStr = :categoryStr and subclassStr = :subclassStr and nameStr = :nameStr")
     fun delete(categoryStr: String, subclassStr: String, nameStr: String)
 
     /**
      * Ignores subclassStr, so a name stays unique within a category whatever its subclass.
      */
-    @Query("delete from homesuggest where categoryStr = :categoryStr and nameStr = :nameStr")
+    @Query("delete from HomeSuggestEntity where categoryStr = :categoryStr and nameStr = :nameStr")
     fun deleteByName(categoryStr: String, nameStr: String)
 
-    @Query("delete from homesuggest")
+    @Query("delete from HomeSuggestEntity")
     fun deleteAll()
 }
