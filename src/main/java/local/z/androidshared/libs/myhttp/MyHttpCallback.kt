@@ -2,7 +2,7 @@ package local.z.androidshared.libs.myhttp
 
 interface MyHttpCallback {
     /** Where an answer came from. */
-    enum class DataSource { Internet, Cache }
+    enum class DataSource { Internet }
 
     fun httpProgress(current: Int, total: Int) {}
 
