@@ -324,8 +324,8 @@ object AllAdapterConfig {
                 holder.fillCell(position,adapter)
             }
             else->{
-                holder as EmptyCellHolder
-                holder.fillCell(position, adapter)
+                // An unknown type got the bare EmptyViewHolder in onCreateViewHolder: nothing to fill.
+                (holder as? EmptyCellHolder)?.fillCell(position, adapter)
             }
         }
     }

@@ -585,6 +585,7 @@ class HomeActivity : BaseActivitySharedS2() , HomeListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        exitTimer.cancel()
         // The reference is cleared only if it still points at this activity. A newer HomeActivity
         // created first must keep its own reference.
         if (instanceRef?.get() == this) {

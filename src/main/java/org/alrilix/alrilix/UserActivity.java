@@ -173,9 +173,13 @@ public final class UserActivity extends BaseActivitySharedS2 implements UIMsgRec
                     if (uri != null) {
                         String path = uri.getPath();
                         Intrinsics.checkNotNull(path);
-                        // decodeFile returns null for an unreadable file. In that case the avatar
-                        // file is still recreated, but left empty.
+                        // decodeFile returns null for an unreadable file. In that case the old
+                        // avatar stays and the failure toast shows.
                         Bitmap decoded = BitmapFactory.decodeFile(path);
+                        if (decoded == null) {
+                            Ctoast.INSTANCE.show("保存头像失败，请联系管理员");
+                            return;
+                        }
                         try {
                             File file = new File(UserView.Companion.getAvatarPath());
                             bitmap = decoded;

@@ -1,5 +1,7 @@
 package org.alrilix.alrilix
 
+import local.z.androidshared.ConstShared.Category
+import local.z.androidshared.ConstShared.Subclass
 import local.z.androidshared.data.entity.DictListEntity
 import local.z.androidshared.data.entity.FamousEntity
 import local.z.androidshared.data.entity.ListEntity
@@ -10,6 +12,7 @@ import local.z.androidshared.libs.table.TableManager
 import local.z.androidshared.tools.CommonTool
 import local.z.androidshared.tools.SharePreferenceTool
 import org.alrilix.alrilix.data.entity.HomeTopEntity
+import org.alrilix.alrilix.data.entity_db.HomeSuggestEntity
 import org.alrilix.alrilix.data_model.HomeListModel
 import org.alrilix.alrilix.data_repository.RepositoryHomeList
 import org.alrilix.alrilix.list.HomeListFragment
@@ -123,6 +126,28 @@ class FeedTest {
 
         assertFalse(RepositoryHomeList.formatHome(JSONObject().put("gushiwens", JSONArray()).toString(), 1, model, DataSource.Internet))
         assertFalse(RepositoryHomeList.formatHome(JSONObject().put("gushiwens", poems(3)).toString(), 1, model, DataSource.Internet))
+    }
+
+    /** The banner's random pick on page 1: an unreadable entry is drawn again; with every entry stored there is none. */
+    @Test
+    fun bannerPickSkipsUnreadableAndStoredEntries() {
+        TestSupport.db { App.db.homeSuggest().insert(HomeSuggestEntity.create("李白", Category.Poem, Subclass.Author)) }
+        val model = HomeListModel()
+        fun banner(s5: String): List<String> {
+            val json = JSONObject().put("gushiwens", JSONArray().put(JSONObject().put("nameStr", "p"))).put("mingjusPic", JSONArray())
+                .put("mingjus", JSONArray()).put("cidians", JSONArray()).put("tuijianBanner", s5).toString()
+            var result: Result<Boolean>? = null
+            val pick = Thread { result = runCatching { RepositoryHomeList.formatHome(json, 1, model, DataSource.Internet) } }
+            pick.isDaemon = true
+            pick.start()
+            pick.join(10000)
+            assertFalse("the pick goes on drawing", pick.isAlive)
+            assertTrue(result!!.getOrThrow())
+            TestSupport.settle(0)
+            return (model.homeList.value!![0] as HomeTopEntity).list.map { it.nameStr }
+        }
+        repeat(60) { assertTrue(banner("李白,作者的诗文|bad|春天,类型诗文") in listOf(listOf("春天", "李白"), listOf("李白"))) }
+        assertEquals(listOf("李白"), banner("李白,作者的诗文"))
     }
 
     private fun query(key: String) = TestSupport.query(FEED, key)

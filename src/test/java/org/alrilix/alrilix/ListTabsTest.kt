@@ -7,6 +7,8 @@ import local.z.androidshared.data.entity.BookEntity
 import local.z.androidshared.data.entity.EmptyEntity
 import local.z.androidshared.data.entity.FamousEntity
 import local.z.androidshared.data.entity.PoemEntity
+import local.z.androidshared.libs.table.TableManager
+import local.z.androidshared.libs.table.cell.EmptyViewHolder
 import org.alrilix.alrilix.data.entity.HomeHeadEntity
 import org.alrilix.alrilix.list.AuthorListFragment
 import org.alrilix.alrilix.list.BookListFragment
@@ -84,6 +86,45 @@ class ListTabsTest {
         val page = BookListFragment.instanceRef!!.get()!!
         page.tableManager.scrollToEnd()
         assertEquals(14, page.tableManager.rows.count { it is BookEntity })
+    }
+
+    @Test
+    fun aJumpToAPageShowsThatPageAlone() {
+        fun names(table: TableManager?) = table.rows.mapNotNull {
+            when (it) {
+                is PoemEntity -> it.nameStr
+                is FamousEntity -> it.nameStr
+                is AuthorEntity -> it.nameStr
+                is BookEntity -> it.nameStr
+                else -> null
+            }
+        }
+        val poems = PoemListFragment.instanceRef!!.get()!!
+        val quotes = FamousListFragment.instanceRef!!.get()!!
+        val authors = AuthorListFragment.instanceRef!!.get()!!
+        val books = BookListFragment.instanceRef!!.get()!!
+        listOf(
+            poems.tableManager to poems::onIndexClick, quotes.tableManager to quotes::onIndexClick,
+            authors.tableManager to authors::onIndexClick, books.tableManager to books::onIndexClick
+        ).forEach { (table, jump) ->
+            val firstPage = names(table).size
+            table.scrollToEnd()
+            val secondPage = names(table).drop(firstPage)
+            table!!.scrollToTop()
+            jump(2)
+            TestSupport.settle()
+            assertEquals(secondPage, names(table))
+        }
+    }
+
+    @Test
+    fun aRowOfATypeWithNoHolderIsLeftBlank() {
+        home.selectPage(1)
+        val table = PoemListFragment.instanceRef!!.get()!!.tableManager!!
+        table.adapter.list.add(1, EmptyEntity().apply { cellType = 999 })
+        table.adapter.refreshUI()
+        TestSupport.settle(300)
+        assertTrue(table.recyclerView.findViewHolderForAdapterPosition(1) is EmptyViewHolder)
     }
 
     @Test

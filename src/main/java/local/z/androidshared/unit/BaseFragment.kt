@@ -7,6 +7,9 @@ open class BaseFragment : Fragment() {
     var index = 1
     var byPage = false
 
+    /** Whether the page asked for last goes below the rows shown; else it replaces them. */
+    var append = false
+
     /** Loads page index; append keeps the rows already shown. */
     open fun getCont(append: Boolean) {}
 }

@@ -131,7 +131,7 @@ object RepositoryHomeList {
                         when (i) {
                             // The slot indexes refer to the list as it stands after earlier
                             // inserts, so each insert shifts the poems that follow it.
-                            0 -> list.add(2, image)
+                            0 -> safeAdd(list, 2, image)
                             1 -> safeAdd(list, 5, image)
                             else -> safeAdd(list, 10, image)
                         }
@@ -212,9 +212,11 @@ object RepositoryHomeList {
                             var random = it
                             // Draws again until the pick differs from every suggestion already
                             // stored in the database, so the randomly chosen banner never
-                            // duplicates an entry shown beside it.
+                            // duplicates an entry shown beside it; an unreadable draw is skipped,
+                            // and when every readable entry is stored there is no such banner.
+                            if (s5.split("|").mapNotNull { e -> getRandom(e) }.all { e -> HomeSuggestEntity.findTheSame(e, suggests) }) return@let
                             while (HomeSuggestEntity.findTheSame(random, suggests)) {
-                                random = getRandom(s5)!!
+                                random = getRandom(s5) ?: continue
                             }
                             // Only a pick made from Internet data is cached. When the response
                             // comes from another source, the cached pick is reused below, so the
@@ -524,7 +526,7 @@ object RepositoryHomeList {
                     list.add(author)
                 }
                 /**如果是小于4（边界）个内容的话,想要在布局限制宽度（edge），并且让整个列表从左边开始。需要动手脚站位*/
-                val around4 = 4 - jArray.length() % 4
+                val around4 = (4 - jArray.length() % 4) % 4
                 repeat(around4) {
                     val empty = SimpleEntity()
                     empty.newId = ""

@@ -74,8 +74,8 @@ class AuthorListFragment : BaseFragment(), TableDelegate {
             }
 
 
-            // Page 1 replaces the list; any later page is appended to what is already shown.
-            if (index == 1) {
+            // Page 1 or a jump replaces the list; more pages are appended to what is already shown.
+            if (!append) {
                 tableManager?.adapter?.list?.clear()
             }
             tableManager?.adapter?.list?.addAll(it)
@@ -131,7 +131,7 @@ class AuthorListFragment : BaseFragment(), TableDelegate {
                 outRect.right = dp(12)
             } else if ((childAdapterPosition + 2) % 4 == 0) {
                 view.setPadding(dp(8), dp(15), dp(2), dp(15))
-            } else if ((childAdapterPosition + 3) % 4 == 0) {
+            } else if ((childAdapterPosition + 1) % 4 == 0) {
                 view.setPadding(dp(2), dp(15), dp(8), dp(15))
             }
             //四个角的项使用圆角背景
@@ -184,6 +184,7 @@ class AuthorListFragment : BaseFragment(), TableDelegate {
         if (index < 1) {
             index = 1
         }
+        this.append = append
         val params = MyHttpParams().apply {
             put("page", index)
             put("c", GswParameters.filterAuthor.nameStr)

@@ -52,9 +52,9 @@ class BookListFragment : BaseFragment() , TableDelegate {
 
             }
 
-            // Page 1 replaces the list while later pages append, so a refresh or a page jump to 1
-            // never keeps stale rows.
-            if(index==1) tableManager?.adapter?.list?.clear()
+            // Page 1 or a page jump replaces the list while more pages append, so a refresh or a
+            // jump never keeps stale rows.
+            if(!append) tableManager?.adapter?.list?.clear()
             tableManager?.adapter?.list?.addAll(it)
             reset()
         }
@@ -128,6 +128,7 @@ class BookListFragment : BaseFragment() , TableDelegate {
     override fun getCont(append : Boolean) {
         // An index below 1 is clamped to 1, so the first request always asks for page 1.
         if(index < 1)index=1
+        this.append = append
         val params = MyHttpParams()
         params.put("page", index)
         params.put("type",GswParameters.filterBook.nameStr)

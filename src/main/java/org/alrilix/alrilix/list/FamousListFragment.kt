@@ -44,7 +44,7 @@ class FamousListFragment : BaseFragment(), TableDelegate {
         
         model = ViewModelProvider(this).get(HomeListModel::class.java)
         model.mingjuList.observe(this) { list ->
-            if (index == 1) tableManager?.adapter?.list?.clear()
+            if (!append) tableManager?.adapter?.list?.clear()
             tableManager?.adapter?.list?.addAll(list)
             reset()
         }
@@ -184,6 +184,7 @@ class FamousListFragment : BaseFragment(), TableDelegate {
     override fun getCont(more: Boolean) {
         // Page numbers start at 1, so anything lower is raised to 1 before it is sent.
         if (index < 1) index = 1
+        append = more
         //存储关键词
         val suggest = HomeSuggestEntity()
         suggest.categoryStr = ConstShared.Category.Famous.name
@@ -230,8 +231,7 @@ class FamousListFragment : BaseFragment(), TableDelegate {
             
             }
         }
-        // The index is passed along so the result can be matched to its page; the page-1 check
-        // above depends on it.
+        // The index is passed along so the result can be matched to its page.
         model.asynGetWord(mp, index)
     }
     
@@ -241,6 +241,9 @@ class FamousListFragment : BaseFragment(), TableDelegate {
     }
     
     fun saveHistory() {
+        // The scroll position is read here, on the main thread that lays the list out.
+        val firstPosition = tableManager?.layoutManager?.findFirstVisibleItemPosition() ?: -1
+        val firstOffsetY = tableManager?.layoutManager?.getChildAt(0)?.y?.toInt() ?: 0
         ThreadTool.post {
             // Nothing is recorded while no filter name is set. An existing entry for the same
             // name, category and subclass is updated; otherwise a new Special entry is created.
@@ -263,12 +266,12 @@ class FamousListFragment : BaseFragment(), TableDelegate {
             sp.spCategory = ConstShared.Category.Famous.name
             sp.subclassName = GswParameters.filterFamous.subclass.name
             sp.pageIndex = index
-            sp.pageScrollPosition = tableManager!!.layoutManager.findFirstVisibleItemPosition()
+            sp.pageScrollPosition = firstPosition
             sp.fromMainPage = true
             // -1 means no item is visible. The offset is then left as it was, and otherwise it is
             // taken from the first child's y.
             if (sp.pageScrollPosition != -1) {
-                sp.pageScrollOffsetY = tableManager!!.layoutManager.getChildAt(0)?.y?.toInt() ?: 0
+                sp.pageScrollOffsetY = firstOffsetY
             }
             sp.t = CommonTool.now
             sp.createIndex()

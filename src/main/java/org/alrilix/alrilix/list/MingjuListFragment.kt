@@ -78,7 +78,7 @@ class MingjuListFragment : BaseFragment(), TableDelegate {
             setDelegate(this@MingjuListFragment)
         }
         // Passes false because the adapter has no rows yet to redraw.
-        initColor(false)
+        initColor(false, v)
 
         return v
     }
@@ -130,9 +130,9 @@ class MingjuListFragment : BaseFragment(), TableDelegate {
         getCont(false)
     }
 
-    fun initColor(autoRefresh: Boolean = true) {
-        view?.findViewById<ConstraintLayout>(R.id.listRoot)?.setBackgroundColor(MyColor.getNowColor(ColorNameShared.background.name))
-        view?.findViewById<LoadingView>(R.id.loading_view)?.setBackgroundColor(MyColor.getNowColor(ColorNameShared.background.name))
+    fun initColor(autoRefresh: Boolean = true, root: View? = view) {
+        root?.findViewById<ConstraintLayout>(R.id.listRoot)?.setBackgroundColor(MyColor.getNowColor(ColorNameShared.background.name))
+        root?.findViewById<LoadingView>(R.id.loading_view)?.setBackgroundColor(MyColor.getNowColor(ColorNameShared.background.name))
         tableManager?.swipeRefreshLayout?.apply {
             setColorSchemeColors(MyColor.getNowColor(ColorNameShared.swipeLoading.name))
             setProgressBackgroundColorSchemeColor(MyColor.getNowColor(ColorNameShared.ban.name))

@@ -80,8 +80,8 @@ class PoemListFragment : BaseFragment(), TableDelegate {
                 }
 
                 //第一页时先清空
-                if (index == 1) {
-                    // Page 1 replaces the list; later pages are appended to what is already shown.
+                if (!append) {
+                    // Page 1 or a jump replaces the list; more pages are appended to what is shown.
                     tableManager?.adapter?.list?.clear()
                 }
                 //更新
@@ -279,6 +279,7 @@ class PoemListFragment : BaseFragment(), TableDelegate {
     override fun getCont(append: Boolean) {
         // The page is at least 1. For example, an index of 0 is requested as page 1.
         if (index < 1) index = 1
+        this.append = append
         val myHttpParams = MyHttpParams()
         myHttpParams.put("page", index)
 
@@ -342,7 +343,7 @@ class PoemListFragment : BaseFragment(), TableDelegate {
             else -> {
             }
         }
-        // Passing index lets the observer tell a first page (clear) from a later one (append).
+        // The observer tells a replacing load (clear) from a later page (append) by append.
         model.asynGetPoem(myHttpParams,index)
     }
 
@@ -398,6 +399,9 @@ class PoemListFragment : BaseFragment(), TableDelegate {
     }
 
     fun saveHistory() {
+        // The scroll position is read here, on the main thread that lays the list out.
+        val firstPosition = tableManager?.layoutManager?.findFirstVisibleItemPosition() ?: -1
+        val firstOffsetY = tableManager?.layoutManager?.getChildAt(0)?.y?.toInt() ?: 0
         ThreadTool.post {
             // History is only kept for a filtered list; an empty name means nothing is saved.
             if (tableManager == null || GswParameters.filterPoem.nameStr.isEmpty()) return@post
@@ -425,16 +429,14 @@ class PoemListFragment : BaseFragment(), TableDelegate {
                 // Page and scroll position are only kept outside simple mode, where the list is
                 // paged.
                 st.pageIndex = index
-                // This is -1 when no item is visible. The pixel offset is only read when a
+                // This is -1 when no item is visible. The pixel offset is only kept when a
                 // position exists. For example, a first child at y = -40 means it is scrolled 40px
                 // past the top.
-                st.pageScrollPosition =
-                    tableManager!!.layoutManager.findFirstVisibleItemPosition()
+                st.pageScrollPosition = firstPosition
                 //handle invalid
                 if (st.pageScrollPosition != -1)
                 //当普通页时，保存滚动位置（精确到像素）
-                    st.pageScrollOffsetY =
-                        tableManager!!.layoutManager.getChildAt(0)?.y?.toInt() ?: 0
+                    st.pageScrollOffsetY = firstOffsetY
             }
             st.t = CommonTool.now
             // createIndex runs after every field is set, so the index is built from the final

@@ -80,7 +80,7 @@ class WordListFragment : BaseFragment(), TableDelegate {
 
         tableManager!!.setDelegate(this)
         initPage()
-        initColor(false)
+        initColor(false, v)
 
         return v
     }
@@ -97,12 +97,12 @@ class WordListFragment : BaseFragment(), TableDelegate {
         }
     }
 
-    fun initColor(withRefresh : Boolean = true) {
+    fun initColor(withRefresh : Boolean = true, root: View? = view) {
 
-        view?.findViewById<LinearLayout>(R.id.listRoot)
+        root?.findViewById<LinearLayout>(R.id.listRoot)
             ?.setBackgroundColor(MyColor.getNowColor(ColorNameShared.background.name))
    
-        view?.findViewById<LoadingView>(R.id.loading_view)
+        root?.findViewById<LoadingView>(R.id.loading_view)
             ?.setBackgroundColor(MyColor.getNowColor(ColorNameShared.background.name))
         
         //刷新加载样式

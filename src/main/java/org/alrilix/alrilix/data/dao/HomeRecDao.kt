@@ -31,7 +31,7 @@ interface HomeRecDao {
      * With 15 or fewer rows nothing is below it, and on an empty table the comparison with null
      * deletes nothing.
      */
-    @Query("delete from HomeRec where id<(select max(id) from (select id from HomeRec order by id desc limit 15))")
+    @Query("delete from HomeRec where id<(select min(id) from (select id from HomeRec order by id desc limit 15))")
     fun deleteSurplus()
 
     @Insert

@@ -23,7 +23,7 @@ interface HomeSuggestDao {
     @Query("SELECT * FROM HomeSuggestEntity where categoryStr = :categoryStr and subclassStr = :subclassStr and nameStr = :nameStr")
     fun getOne(categoryStr: String, subclassStr: String, nameStr: String): HomeSuggestEntity?
 
-    @Query("delete from HomeSuggestEntity where id > (select id3 from (SELECT id id3 FROM HomeSuggestEntity ORDER BY id DESC limit 2) as table2 order by id3 limit 1)")
+    @Query("delete from HomeSuggestEntity where id < (select id3 from (SELECT id id3 FROM HomeSuggestEntity ORDER BY id DESC limit 2) as table2 order by id3 limit 1)")
     fun deleteSurplus()
 
     @Query("delete from HomeSuggestEntity where id = :id")

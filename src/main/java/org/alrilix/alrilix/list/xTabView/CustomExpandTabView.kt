@@ -192,12 +192,8 @@ class CustomExpandTabView(private val mActivity: HomeActivity, private val mView
 
                         }
                         else->{
-                            GswParameters.filterPoem.nameStr =title.text.toString()
-                            GswParameters.filterPoem.specialType=num
-                            GswParameters.filterPoem.page=1
                             // A special name opens its own banner and returns before setChoose and
-                            // getFilters. filterPoem has already been overwritten by that point,
-                            // though.
+                            // getFilters, leaving filterPoem as it was.
                             for (sepecialName in ConstantsNav.specialArr) {
                                 if (title.text.toString() == sepecialName) {
                                     mActivity.openSpecialBan(sepecialName)
@@ -205,6 +201,9 @@ class CustomExpandTabView(private val mActivity: HomeActivity, private val mView
                                     return
                                 }
                             }
+                            GswParameters.filterPoem.nameStr =title.text.toString()
+                            GswParameters.filterPoem.specialType=num
+                            GswParameters.filterPoem.page=1
                         }
                     }
 
