@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J15: a version-17 file from an old install opens as the one database at version 23, its rows moved. */
+/** A version-17 file from an old install opens as the one database at version 23, its rows moved. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J2: the recommend feed from the stand-in server, its paging, refresh, error row and the rules of formatHome. */
+/** The recommend feed from the stand-in server, its paging, refresh, error row and the rules of formatHome. */
 @RunWith(RobolectricTestRunner::class)
 class FeedTest {
     @Before

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J3-J7 through the screens: header tags, the category dialog, simple mode, special topics, history and suggestions, the banner. */
+/** The filters through the screens: header tags, the category dialog, simple mode, special topics, history and suggestions, the banner. */
 @RunWith(RobolectricTestRunner::class)
 class FiltersTest {
     private lateinit var home: HomeActivity

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the consent on the first start, the page it sets up, and a second start without it. */
+/** The consent on the first start, the page it sets up, and a second start without it. */
 @RunWith(RobolectricTestRunner::class)
 class FirstStartTest {
     @Before

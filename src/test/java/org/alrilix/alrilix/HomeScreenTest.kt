@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** J8-J13, J18, J19: the home page's links, launch-ad check, header buttons, tabs, back key and callbacks. */
+/** The home page's links, launch-ad check, header buttons, tabs, back key and callbacks. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     @Before

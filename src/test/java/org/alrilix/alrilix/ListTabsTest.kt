@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J3-J6 from the stand-in server: each tab's first page, its next page and the filter that reaches the server. */
+/** Each tab's first page from the stand-in server, its next page and the filter that reaches the server. */
 @RunWith(RobolectricTestRunner::class)
 class ListTabsTest {
     private lateinit var home: HomeActivity

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
 import views.UserView
 
-/** J14 the user page and its avatar, J16 push registration, J17 the home-screen widgets. */
+/** The user page and its avatar, push registration, the home-screen widgets. */
 @RunWith(RobolectricTestRunner::class)
 class UserPushWidgetTest {
     @Before
