@@ -38,7 +38,7 @@ import views.UserView;
 public final class UserActivity extends BaseActivitySharedS2 implements UIMsgReceiver.Listener {
     public LinearLayout root;
     public UserView userView;
-    public UIMsgReceiver rmr;
+    public UIMsgReceiver uiMsgReceiver;
 
     @Override
     public void onProgress(String key, int current, int total) {
@@ -49,12 +49,12 @@ public final class UserActivity extends BaseActivitySharedS2 implements UIMsgRec
      * Reading this before onCreate has run hands the null field to Intrinsics.throwUninitializedPropertyAccessException instead of returning a
      * receiver.
      */
-    public final UIMsgReceiver getRmr() {
-        UIMsgReceiver receiver = this.rmr;
+    public final UIMsgReceiver getUiMsgReceiver() {
+        UIMsgReceiver receiver = this.uiMsgReceiver;
         if (receiver != null) {
             return receiver;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("rmr");
+        Intrinsics.throwUninitializedPropertyAccessException("uiMsgReceiver");
         return null;
     }
 
@@ -79,7 +79,7 @@ public final class UserActivity extends BaseActivitySharedS2 implements UIMsgRec
     /**
      * Reloads the avatar first, then the user info. It returns Unit.INSTANCE as the completion value.
      */
-    public static final Unit onRefreshRequest$lambda$0(UserActivity userActivity) {
+    public static final Unit reloadUserView(UserActivity userActivity) {
         userActivity.getUserView().loadAvatar();
         userActivity.getUserView().loadUserInfo();
         return Unit.INSTANCE;
@@ -119,9 +119,9 @@ public final class UserActivity extends BaseActivitySharedS2 implements UIMsgRec
     /**
      * The argument goes through Intrinsics.checkNotNullParameter before it is stored.
      */
-    public final void setRmr(UIMsgReceiver receiver) {
+    public final void setUiMsgReceiver(UIMsgReceiver receiver) {
         Intrinsics.checkNotNullParameter(receiver, "<set-?>");
-        this.rmr = receiver;
+        this.uiMsgReceiver = receiver;
     }
 
     public final void setRoot(LinearLayout linearLayout) {
@@ -141,22 +141,19 @@ public final class UserActivity extends BaseActivitySharedS2 implements UIMsgRec
 
     @Override
     public void onRefreshRequest() {
-        UserActivity activity = this;
         // The refresh request may come from a non-UI thread, so the view work is posted to the UI
         // thread with a delay of 0 ms.
-        ThreadTool.INSTANCE.postMain(0L, () -> onRefreshRequest$lambda$0(activity));
+        ThreadTool.INSTANCE.postMain(0L, () -> reloadUserView(this));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Bitmap bitmap;
         try {
             super.onActivityResult(requestCode, resultCode, intent);
-            // -1 is Activity.RESULT_OK. Cancelled or failed results do nothing here.
-            if (resultCode == -1) {
-                String simpleName = UserActivity.class.getSimpleName();
+            // Cancelled or failed results do nothing here.
+            if (resultCode == RESULT_OK) {
                 Uri data = intent != null ? intent.getData() : null;
-                ExtKt.mylog(simpleName + " requestCode:" + requestCode + " dataPath:" + (data != null ? data.getPath() : null));
+                ExtKt.mylog(UserActivity.class.getSimpleName() + " requestCode:" + requestCode + " dataPath:" + (data != null ? data.getPath() : null));
                 Uri uri = null;
                 // 101 is the image-pick result. The picked Uri is sent on to cropping with a 1:1
                 // aspect ratio, and the crop result comes back later as 203.
@@ -164,8 +161,8 @@ public final class UserActivity extends BaseActivitySharedS2 implements UIMsgRec
                     CropImage.INSTANCE.activity(intent.getData()).setAspectRatio(1, 1).setFixAspectRatio(true).start(this);
                     return;
                 }
-                // 203 is the crop result. A null result or a null Uri shows the failure toast.
-                if (requestCode == 203) {
+                // The crop result: a null result or a null Uri shows the failure toast.
+                if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                     CropImage.ActivityResult result = CropImage.INSTANCE.getActivityResult(intent);
                     if (result != null) {
                         uri = result.getUri();
@@ -182,25 +179,22 @@ public final class UserActivity extends BaseActivitySharedS2 implements UIMsgRec
                         }
                         try {
                             File file = new File(UserView.Companion.getAvatarPath());
-                            bitmap = decoded;
                             // The old avatar is removed before writing, so a stale image is not
                             // kept.
                             if (file.exists()) {
                                 file.delete();
                             }
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            if (bitmap != null) {
-                                // Quality 100 is the maximum JPEG quality, so no extra compression
-                                // loss is added.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                            }
+                            // Quality 100 is the maximum JPEG quality, so no extra compression
+                            // loss is added.
+                            decoded.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                             fileOutputStream.flush();
                             fileOutputStream.close();
                             // The stored save time is set only after the file is closed, and the
                             // avatar is reloaded from disk.
                             DataToolShared.INSTANCE.setSetting("faceupload", CommonTool.INSTANCE.getNow());
                             getUserView().loadAvatar();
-                        } catch (SecurityException unused) {
+                        } catch (SecurityException e) {
                             Ctoast.INSTANCE.show("保存头像失败，请联系管理员");
                         }
                         return;
@@ -220,16 +214,16 @@ public final class UserActivity extends BaseActivitySharedS2 implements UIMsgRec
         super.onCreate(bundle);
         // The receiver is created before registration. It holds only a weak reference to this
         // activity, so it does not keep the page alive.
-        setRmr(new UIMsgReceiver());
-        getRmr().setListener(new WeakReference<>(this));
+        setUiMsgReceiver(new UIMsgReceiver());
+        getUiMsgReceiver().setListener(new WeakReference<>(this));
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_ui");
         intentFilter.addAction("refresh_uiuser");
         // Registered on the app context for both refresh actions. onDestroy must unregister the
         // same receiver instance.
-        LocalBroadcastManager.getInstance(App.Companion.getContext()).registerReceiver(getRmr(), intentFilter);
+        LocalBroadcastManager.getInstance(App.Companion.getContext()).registerReceiver(getUiMsgReceiver(), intentFilter);
         setContentView(R.layout.activity_user);
-        setRoot((LinearLayout) findViewById(R.id.root));
+        setRoot(findViewById(R.id.root));
         // The view is created and attached before any lifecycle callback such as onResume reads
         // userView.
         setUserView(new UserView(this));
@@ -247,7 +241,7 @@ public final class UserActivity extends BaseActivitySharedS2 implements UIMsgRec
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the receiver so no refresh is delivered after destroy.
-        LocalBroadcastManager.getInstance(App.Companion.getContext()).unregisterReceiver(getRmr());
+        LocalBroadcastManager.getInstance(App.Companion.getContext()).unregisterReceiver(getUiMsgReceiver());
     }
 
     @Override

@@ -67,9 +67,9 @@ class UserListFragment : BaseFragment(), UIMsgReceiver.BaseRefreshUI {
 
     var rootView:LinearLayout?=null
     var dakaLabel:TextView?=null
-    var daKaswitchBtn: SwitchCompat?=null
+    var dakaSwitchBtn: SwitchCompat?=null
     var dakaLogin:TextView?=null
-    lateinit var rmr: UIMsgReceiver
+    lateinit var uiMsgReceiver: UIMsgReceiver
     var dashangBtn: SettingRow?=null
     var vipBtn: SettingRow?=null
     var notificationBtn: SettingRow?=null
@@ -80,8 +80,8 @@ class UserListFragment : BaseFragment(), UIMsgReceiver.BaseRefreshUI {
         super.onCreate(savedInstanceState)
         // The receiver is created once per fragment instance in onCreate, so onDestroyView can
         // unregister it without a null check even when the view is rebuilt.
-        rmr = UIMsgReceiver()
-        rmr.setHost(this)
+        uiMsgReceiver = UIMsgReceiver()
+        uiMsgReceiver.setHost(this)
     }
 
     override fun callRefreshUI() {
@@ -92,7 +92,7 @@ class UserListFragment : BaseFragment(), UIMsgReceiver.BaseRefreshUI {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LocalBroadcastManager.getInstance(InstanceShared.instance).unregisterReceiver(rmr)
+        LocalBroadcastManager.getInstance(InstanceShared.instance).unregisterReceiver(uiMsgReceiver)
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
@@ -107,7 +107,7 @@ class UserListFragment : BaseFragment(), UIMsgReceiver.BaseRefreshUI {
         intentFilter.addAction("refreshuiuser")//更新登录态
         // Registration happens on every view creation and is paired with unregisterReceiver in
         // onDestroyView, so a recreated view never leaves two registrations of the same receiver.
-        LocalBroadcastManager.getInstance(InstanceShared.instance).registerReceiver(rmr, intentFilter)
+        LocalBroadcastManager.getInstance(InstanceShared.instance).registerReceiver(uiMsgReceiver, intentFilter)
 
         rootView =LinearLayout(context)
         rootView!!.orientation = LinearLayout.VERTICAL
@@ -119,15 +119,15 @@ class UserListFragment : BaseFragment(), UIMsgReceiver.BaseRefreshUI {
         // ClassCastException here.
         val homeActivity: HomeActivity = activity as HomeActivity
         dakaLabel = rootView!!.findViewById(R.id.dakaLabel)
-        daKaswitchBtn = rootView!!.findViewById(R.id.dakaSwitch)
+        dakaSwitchBtn = rootView!!.findViewById(R.id.dakaSwitch)
         dakaLogin = rootView!!.findViewById(R.id.dakaLogin)
         // The switch only mirrors state; taps go to the enclosing dakaBtn row instead of toggling
         // it directly.
-        daKaswitchBtn!!.isClickable = false
-        daKaswitchBtn!!.isActivated = false
-        daKaswitchBtn!!.isEnabled = false
+        dakaSwitchBtn!!.isClickable = false
+        dakaSwitchBtn!!.isActivated = false
+        dakaSwitchBtn!!.isEnabled = false
 
-        setSwitchColor(daKaswitchBtn)
+        setSwitchColor(dakaSwitchBtn)
 
         rootView!!.findViewById<View>(R.id.dakaBtn).setOnClickListener(object : OnBlockClickListener() {
             override fun onBlockClick(view: View) {
@@ -137,13 +137,13 @@ class UserListFragment : BaseFragment(), UIMsgReceiver.BaseRefreshUI {
                 }
                 // The switch is flipped by hand because it was made non-clickable and disabled in
                 // onCreateView; only this row's click changes it.
-                daKaswitchBtn!!.isChecked = !daKaswitchBtn!!.isChecked
+                dakaSwitchBtn!!.isChecked = !dakaSwitchBtn!!.isChecked
                 val lastDaka = SharePreferenceTool.getLong(DAKA)
                 val mill = CommonTool.getNowMill()
                 // A check-in is counted only when the switch ends up on and the stored last
                 // check-in time is not on the same day as now, so toggling off and on again the
                 // same day never increments twice.
-                if (daKaswitchBtn!!.isChecked && !CommonTool.isSameData("" + mill, "" + lastDaka)) {
+                if (dakaSwitchBtn!!.isChecked && !CommonTool.isSameData("" + mill, "" + lastDaka)) {
                     // The count and timestamp are saved locally before the server replies; a
                     // failed or rejected request shows a toast but does not roll back the local
                     // count.
@@ -175,7 +175,7 @@ class UserListFragment : BaseFragment(), UIMsgReceiver.BaseRefreshUI {
                 }
                 // The dialog opens whenever the switch ends up on, including a repeat check-in on
                 // the same day that sends no request.
-                if (daKaswitchBtn!!.isChecked) {
+                if (dakaSwitchBtn!!.isChecked) {
                     DakaDialog.create(homeActivity)
                 }
             }
@@ -345,16 +345,16 @@ class UserListFragment : BaseFragment(), UIMsgReceiver.BaseRefreshUI {
             val mill = CommonTool.getNowMill()
             // Recomputed from the stored timestamp so the switch turns off by itself once the day
             // changes since the last check-in.
-            daKaswitchBtn?.isChecked = CommonTool.isSameData("" + mill, "" + lastDaka)
-            daKaswitchBtn?.setVisibility(View.VISIBLE)
+            dakaSwitchBtn?.isChecked = CommonTool.isSameData("" + mill, "" + lastDaka)
+            dakaSwitchBtn?.setVisibility(View.VISIBLE)
             dakaLogin?.setVisibility(View.GONE)
         } else {
             dakaLabel?.text="0天"
-            daKaswitchBtn?.isChecked=false
-            daKaswitchBtn?.setVisibility(View.GONE)
+            dakaSwitchBtn?.isChecked=false
+            dakaSwitchBtn?.setVisibility(View.GONE)
             dakaLogin?.setVisibility(View.VISIBLE)
         }
-        setSwitchColor(daKaswitchBtn)
+        setSwitchColor(dakaSwitchBtn)
 
         if(VersionChecker.verTop > ConstShared.localVer){
             rootView?.findViewById<View>(R.id.downLoad)?.visibility =View.VISIBLE
@@ -431,7 +431,7 @@ class UserListFragment : BaseFragment(), UIMsgReceiver.BaseRefreshUI {
         r.findViewById<ImageView>(R.id.beiImg).setImageTintList(ColorStateList.valueOf(MyColor.getNowColor(ColorNameShared.blackSubDarker.name)))
         r.findViewById<ImageView>(R.id.noteImg).setImageTintList(ColorStateList.valueOf(MyColor.getNowColor(ColorNameShared.blackSubDarker.name)))
 
-        setSwitchColor(daKaswitchBtn)
+        setSwitchColor(dakaSwitchBtn)
 
 
     }
