@@ -61,8 +61,8 @@ object AllAdapterConfig {
     ): RecyclerView.ViewHolder {
         // The activity is held weakly, so it can already be gone when RecyclerView asks for a
         // holder; a holder must still be returned because this method cannot return null.
-        val s = weakActivity.get()
-        if (s == null) {
+        val activity = weakActivity.get()
+        if (activity == null) {
             // A bare View built from the parent's context stands in when the activity is gone, so
             // nothing is inflated against a dead activity.
             val view = View(parent.context)
@@ -71,124 +71,124 @@ object AllAdapterConfig {
         // Every holder except the two shortcut ones is inflated with attachToRoot false, because
         // RecyclerView attaches the item view itself; attaching here would add it twice.
         return when (viewType) {
-            -99 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.table_list_foot_loader, parent, false)
+            AllAdapter.FOOTER -> {
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.table_list_foot_loader, parent, false)
                 FootViewHolder(view)
             }
 
             1 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_famous_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_famous_item, parent, false)
                 FamousCellHolder(view)
             }
             0 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_poem_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_poem_item, parent, false)
                 PoemCellHolder(view)
             }
             // Types 4, 5 and 7 share one layout and holder, and the bind side groups the same
             // three codes.
             4, 5 ,7-> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_data_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_data_item, parent, false)
                 DataCellHolder(view)
             }
             2 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_book_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_book_item, parent, false)
                 BookCellHolder(view)
             }
             3 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_author_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_author_item, parent, false)
                 AuthorCellHolder(view)
             }
             39 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_dictlist_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_dictlist_item, parent, false)
                 DictInListCellHolder(view)
             }
             6 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_book_chapter_search_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_book_chapter_search_item, parent, false)
                 BookChapterSearchCellHolder(view)
             }
             11 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_famous_main_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_famous_main_item, parent, false)
                 FamousPageMainCellHolder(view)
             }
             166 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_famous_page_poem_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_famous_page_poem_item, parent, false)
                 FamousPagePoemCellHolder(view)
             }
             177 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_famous_group_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_famous_group_item, parent, false)
                 FamousGroupCellHolder(view)
             }
             16 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_famous_page_old_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_famous_page_old_item, parent, false)
                 FamousPageOldCellHolder(view)
             }
             17 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_famous_page_book_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_famous_page_book_item, parent, false)
                 FamousPageBookCellHolder(view)
             }
             46 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_top_image_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_top_image_item, parent, false)
                 TopImageCellHolder(view)
             }
             35 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_famous_image_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_famous_image_item, parent, false)
                 FamousImageCellHolder(view)
             }
             77 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_special_gsw_view, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_special_gsw_view, parent, false)
                 SpecialCellHolder(view)
             }
             47 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_top_image_in_book_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_top_image_in_book_item, parent, false)
                 TopImageInBookCellHolder(view)
             }
             19 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_book_chapter_group_view, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_book_chapter_group_view, parent, false)
                 BookChapterGroupCellHolder(view)
             }
             20 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_book_chapter_group_child_view, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_book_chapter_group_child_view, parent, false)
                 // Only this holder is given the weak activity reference, and it is passed on as
                 // weak so the holder does not keep the activity alive.
                 BookChapterGroupChildCellHolder(view,weakActivity)
             }
             28 -> {
-                val view = LayoutInflater.from(s).inflate(org.alrilix.alrilix.R.layout.cell_header_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(org.alrilix.alrilix.R.layout.cell_header_item, parent, false)
                 HeadCellHolder(view)
             }
             23 -> {
-                val view = LayoutInflater.from(s).inflate(org.alrilix.alrilix.R.layout.cell_home_suggest_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(org.alrilix.alrilix.R.layout.cell_home_suggest_item, parent, false)
                 HomeSuggestCellHolder(view)
             }
             24 -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_empty_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_empty_item, parent, false)
                 EmptyCellHolder(view)
             }
 
             38-> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_simple_title_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_simple_title_item, parent, false)
                 SimpleTitleCellHolder(view)
             }
             33-> {
-                val view = LayoutInflater.from(s).inflate(org.alrilix.alrilix.R.layout.cell_author_link_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(org.alrilix.alrilix.R.layout.cell_author_link_item, parent, false)
                 AuthorLinkCellHolder(view)
             }
             30,31,32-> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.cell_famous_page_yanyu_item, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.cell_famous_page_yanyu_item, parent, false)
                 FamousPageYanyuCellHolder(view)
             }
 
             // The shortcut holders build their own view in code instead of inflating XML.
             40-> {
-                val view = ShortcutSimpleViewHolder.createView(s, parent)
+                val view = ShortcutSimpleViewHolder.createView(activity, parent)
                 return ShortcutSimpleViewHolder(view)
             }
             41-> {
-                val view = ShortcutIconViewHolder.createView(s, parent)
+                val view = ShortcutIconViewHolder.createView(activity, parent)
                 return ShortcutIconViewHolder(view)
             }
             else -> {
-                val view = LayoutInflater.from(s).inflate(local.z.androidshared.R.layout.table_list_empty, parent, false)
+                val view = LayoutInflater.from(activity).inflate(local.z.androidshared.R.layout.table_list_empty, parent, false)
                 EmptyViewHolder(view)
             }
         }
@@ -207,7 +207,7 @@ object AllAdapterConfig {
                 holder as EmptyCellHolder
                 holder.fillCell(position, adapter)
             }
-            -99 -> {
+            AllAdapter.FOOTER -> {
                 holder as FootViewHolder
                 adapter.setWeakFootCell(WeakReference(holder))
                 // The current load-more state is applied as soon as the footer is bound, so a

@@ -104,32 +104,32 @@ class HomeActivity : BaseActivitySharedS2() , HomeListener {
         }
     }
 
-    fun setCenterTab(r1: CenterTab) {
-        centerTab = r1
+    fun setCenterTab(value: CenterTab) {
+        centerTab = value
     }
 
-    fun setCurrentTab(u: Int) {
-        currentTab = u
+    fun setCurrentTab(value: Int) {
+        currentTab = value
     }
 
-    fun setDebugLabel(w: TextView) {
-        debugLabel = w
+    fun setDebugLabel(value: TextView) {
+        debugLabel = value
     }
 
-    fun setViewPager(t: ViewPager) {
-        viewPager = t
+    fun setViewPager(value: ViewPager) {
+        viewPager = value
     }
 
-    fun setViewModel(x: HomeListModel) {
-        viewModel = x
+    fun setViewModel(value: HomeListModel) {
+        viewModel = value
     }
 
-    fun setPageAdapter(s: PageAdapter) {
-        pageAdapter = s
+    fun setPageAdapter(value: PageAdapter) {
+        pageAdapter = value
     }
 
-    fun setSearchBtnRightTab(v: ImageView) {
-        searchBtnRightTab = v
+    fun setSearchBtnRightTab(value: ImageView) {
+        searchBtnRightTab = value
     }
 
     private fun initPage() {
@@ -143,15 +143,15 @@ class HomeActivity : BaseActivitySharedS2() , HomeListener {
             // now+15 down to now+12, so they sort in a fixed order ahead of anything saved at
             // "now".
             if (Shared.db.history().list().isEmpty()) {
-                val it = CommonTool.now
+                val now = CommonTool.now
                 HistoryEntity.save(HistoryEntity.create("劝学", ConstShared.Category.Poem,
-                    ConstShared.Subclass.Leixing, it + 15))
+                    ConstShared.Subclass.Leixing, now + 15))
                 HistoryEntity.save(HistoryEntity.create("诗文", ConstShared.Category.Famous,
-                    ConstShared.Subclass.Xingshi, it + 14))
+                    ConstShared.Subclass.Xingshi, now + 14))
                 HistoryEntity.save(HistoryEntity.create("诗经", ConstShared.Category.Poem,
-                    ConstShared.Subclass.Leixing, it + 13))
+                    ConstShared.Subclass.Leixing, now + 13))
                 HistoryEntity.save(HistoryEntity.create("李白", ConstShared.Category.Poem,
-                    ConstShared.Subclass.Author, it + 12))
+                    ConstShared.Subclass.Author, now + 12))
             }
         }
         pageAdapter = PageAdapter(supportFragmentManager)
@@ -465,9 +465,8 @@ class HomeActivity : BaseActivitySharedS2() , HomeListener {
      * final.
      */
     fun scheduleInsetsUpdate() {
-        val activity = this
         centerTab.post {
-            applyInsets(activity)
+            applyInsets(this)
         }
     }
 
@@ -487,7 +486,7 @@ class HomeActivity : BaseActivitySharedS2() , HomeListener {
             } catch (e: Exception) {
             }
         }
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(arrayOf(android.Manifest.permission.POST_NOTIFICATIONS), 0)
             }
@@ -545,8 +544,8 @@ class HomeActivity : BaseActivitySharedS2() , HomeListener {
             }
             pageHelper()?.update("HomeActivity")
         }
-        centerTab.setOnReSelected { it ->
-            when (it) {
+        centerTab.setOnReSelected { index ->
+            when (index) {
                 0 -> {
                     HomeListFragment.instanceRef?.get()?.let {
                         it.tableManager?.scrollToTop()
@@ -633,9 +632,8 @@ class HomeActivity : BaseActivitySharedS2() , HomeListener {
         // run twice. The check is posted to centerTab so the dialog opens once the window is
         // attached.
         if (allowPrivacyCheck) {
-            val activity = this
             centerTab.post {
-                showPrivacyDialog(activity)
+                showPrivacyDialog(this)
             }
             // This does nothing while privacyOpen is true, so a resume during the dialog leaves
             // the check armed. The dialog callback clears it after the user accepts.
@@ -658,9 +656,8 @@ class HomeActivity : BaseActivitySharedS2() , HomeListener {
 
 
     override fun showTestMode(str: String) {
-        val activity = this
         ThreadTool.postMain {
-            showDebugMode(activity, str)
+            showDebugMode(this, str)
         }
     }
 
@@ -670,7 +667,7 @@ class HomeActivity : BaseActivitySharedS2() , HomeListener {
         subclass: ConstShared.Subclass,
         idStr: String
     ) {
-        // Kept off the UI thread because saveItem writes through RecentItem.save.
+        // Kept off the UI thread because saveItem writes through HistoryEntity.save.
         ThreadTool.post {
             saveItem(nameStr, category, subclass, idStr)
         }
@@ -783,7 +780,7 @@ class HomeActivity : BaseActivitySharedS2() , HomeListener {
                     // On API 33 and above, notification permission is asked about 800 ms after
                     // acceptance, after the privacy view has gone. It is sent to whatever activity
                     // is on top at that moment.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         ThreadTool.postMain(800) {
                             requestNotificationPermission()
                         }

@@ -112,14 +112,14 @@ object HomeActivityHelper {
             HomeActivity.toType = -1
         }else if (intent != null){
             //如果有toId str, 那么就是要直接调转
-            var toId = intent?.getStringExtra("toId")
+            var toId = intent.getStringExtra("toId")
             mylog("checkUri intent:" + toId)
             // Without a "toType" extra the type is -1, which matches no branch, so a bare "toId"
             // opens nothing.
-            var toType = intent?.getIntExtra("toType", -1) ?: -1
+            var toType = intent.getIntExtra("toType", -1)
             // A plain "nid" extra is always treated as type 1 and opens BrowseFamousActivity.
             if (toId==null) {
-                toId = intent?.getStringExtra("nid")
+                toId = intent.getStringExtra("nid")
                 toType = 1
             }
             if (toId!=null) {
@@ -253,43 +253,42 @@ object HomeActivityHelper {
                 }
                 "shiwens" -> {
                     //打开搜索 转到选择古诗
-                    val sub: ConstShared.Subclass = ConstShared.Subclass.Undefined
                     // "不限" is kept only when no filter parameter is given, in which case the poem
                     // filter is left unchanged.
-                    var mk = "不限"
+                    var filterName = "不限"
                     if (StringTool.isUriNotEmpty(uri, "tstr")) {
-                        mk = uri.getQueryParameter("tstr")?:""
+                        filterName = uri.getQueryParameter("tstr")?:""
                         // A special "tstr" opens SpecialActivity instead and does not touch
                         // filterPoem, but the poem tab is still selected.
-                        if (AppTool.isSpecial(mk)) {
+                        if (AppTool.isSpecial(filterName)) {
                             ThreadTool.postMain(200){
-                                SpecialActivity.addPage(mk)
+                                SpecialActivity.addPage(filterName)
                             }
                         } else
                             //是来自搜索类型
                             GswParameters.filterPoem.apply {
-                                nameStr = mk
+                                nameStr = filterName
                                 subclass = ConstShared.Subclass.Leixing
                             }
                     } else if (StringTool.isUriNotEmpty(uri, "astr")) {
                         //是来自搜索作者
-                        mk = uri.getQueryParameter("astr")?:""
+                        filterName = uri.getQueryParameter("astr")?:""
                         GswParameters.filterPoem.apply {
-                            nameStr = mk
+                            nameStr = filterName
                             subclass = ConstShared.Subclass.Author
                         }
                     }else if (StringTool.isUriNotEmpty(uri, "cstr")) {
                         //是来自搜索朝代
-                        mk = uri.getQueryParameter("cstr")?:""
+                        filterName = uri.getQueryParameter("cstr")?:""
                         GswParameters.filterPoem.apply {
-                            nameStr = mk
+                            nameStr = filterName
                             subclass = ConstShared.Subclass.Chaodai
                         }
                     }else if (StringTool.isUriNotEmpty(uri, "xstr")) {
                         //是来自搜索形式
-                        mk = uri.getQueryParameter("xstr")?:""
+                        filterName = uri.getQueryParameter("xstr")?:""
                         GswParameters.filterPoem.apply {
-                            nameStr = mk
+                            nameStr = filterName
                             subclass = ConstShared.Subclass.Xingshi
                         }
                     }
@@ -313,35 +312,34 @@ object HomeActivityHelper {
                 }
                 "mingjus" -> {
                     //打开搜索 转到选择名句
-                    val sub: ConstShared.Subclass = ConstShared.Subclass.Undefined
                     // Parameters are checked in a fixed priority: tstr, then astr, then cstr, then
                     // xstr. Only the first non-empty one sets the filter.
-                    var mk = ""
+                    var filterName = ""
                     if (StringTool.isUriNotEmpty(uri, "tstr")) {
-                        mk = uri.getQueryParameter("tstr")?:""
+                        filterName = uri.getQueryParameter("tstr")?:""
                         GswParameters.filterFamous.apply {
-                            nameStr = mk
+                            nameStr = filterName
                             subclass = ConstShared.Subclass.Leixing
                         }
                     } else if (StringTool.isUriNotEmpty(uri, "astr")) {
                         //是来自搜索作者
-                        mk = uri.getQueryParameter("astr")?:""
+                        filterName = uri.getQueryParameter("astr")?:""
                         GswParameters.filterFamous.apply {
-                            nameStr = mk
+                            nameStr = filterName
                             subclass = ConstShared.Subclass.Author
                         }
                     }else if (StringTool.isUriNotEmpty(uri, "cstr")) {
                         //是来自搜索朝代
-                        mk = uri.getQueryParameter("cstr")?:""
+                        filterName = uri.getQueryParameter("cstr")?:""
                         GswParameters.filterFamous.apply {
-                            nameStr = mk
+                            nameStr = filterName
                             subclass = ConstShared.Subclass.Chaodai
                         }
                     }else if (StringTool.isUriNotEmpty(uri, "xstr")) {
                         //是来自搜索形式
-                        mk = uri.getQueryParameter("xstr")?:""
+                        filterName = uri.getQueryParameter("xstr")?:""
                         GswParameters.filterFamous.apply {
-                            nameStr = mk
+                            nameStr = filterName
                             subclass = ConstShared.Subclass.Xingshi
                         }
                     }
