@@ -165,8 +165,8 @@ object RepositoryHomeList {
                     if (it != listWord5.last())
                         it.rowMargin = false
                 }
-                (listWord5.firstOrNull() as FamousEntity?)?.posStatus = ListEntity.PosStatus.First
-                (listWord5.lastOrNull() as FamousEntity?)?.posStatus = ListEntity.PosStatus.Last
+                listWord5.firstOrNull()?.posStatus = ListEntity.PosStatus.First
+                listWord5.lastOrNull()?.posStatus = ListEntity.PosStatus.Last
                 safeAddAll(list, 7, listWord5)
             }
             if (listWord5Plus.isNotEmpty()) {
@@ -174,8 +174,8 @@ object RepositoryHomeList {
                     if (it != listWord5Plus.last())
                         it.rowMargin = false
                 }
-                (listWord5Plus.firstOrNull() as FamousEntity?)?.posStatus = ListEntity.PosStatus.First
-                (listWord5Plus.lastOrNull() as FamousEntity?)?.posStatus = ListEntity.PosStatus.Last
+                listWord5Plus.firstOrNull()?.posStatus = ListEntity.PosStatus.First
+                listWord5Plus.lastOrNull()?.posStatus = ListEntity.PosStatus.Last
                 list.addAll(listWord5Plus)
             }
 
@@ -367,14 +367,14 @@ object RepositoryHomeList {
                 val jArray = jObj.getJSONArray("gushiwensLs")
                 repeat(jArray.length()) {
                     val jItem = jArray.getJSONObject(it)
-                    val author = SimpleEntity()
-                    author.newId = jItem.optStringAvoidNull("idnew")
-                    author.title = jItem.optStringAvoidNull("nameStr")
-                    author.sub = jItem.optStringAvoidNull("author")
-                    author.category = Category.Poem
-                    author.rowMargin = false
-                    author.cellType = 40
-                    list.add(author)
+                    val poem = SimpleEntity()
+                    poem.newId = jItem.optStringAvoidNull("idnew")
+                    poem.title = jItem.optStringAvoidNull("nameStr")
+                    poem.sub = jItem.optStringAvoidNull("author")
+                    poem.category = Category.Poem
+                    poem.rowMargin = false
+                    poem.cellType = 40
+                    list.add(poem)
                 }
                 model.poemHasNext = jObj.optBoolean("nextPage")
             } else {
@@ -604,24 +604,24 @@ object RepositoryHomeList {
                 val jArray = jObj.getJSONArray("booksLs")
                 repeat(jArray.length()) {
                     val jItem = jArray.getJSONObject(it)
-                    val author = SimpleEntity()
+                    val book = SimpleEntity()
                     // Books are identified by "idjm" rather than "idnew", unlike poems and
                     // authors.
-                    author.newId = jItem.optStringAvoidNull("idjm")
-                    author.title = jItem.optStringAvoidNull("nameStr")
-                    author.sub = jItem.optStringAvoidNull("chaodai")
-                    author.category = Category.Book
-                    author.rowMargin = false
-                    author.cellType = 40
-                    list.add(author)
+                    book.newId = jItem.optStringAvoidNull("idjm")
+                    book.title = jItem.optStringAvoidNull("nameStr")
+                    book.sub = jItem.optStringAvoidNull("chaodai")
+                    book.category = Category.Book
+                    book.rowMargin = false
+                    book.cellType = 40
+                    list.add(book)
                 }
             } else {
                 val jArray = jObj.getJSONArray("books")
                 repeat(jArray.length()) {
                     val jItem = jArray.getJSONObject(it)
-                    val poem = BookEntity()
-                    poem.fillByJson(jItem)
-                    list.add(poem)
+                    val book = BookEntity()
+                    book.fillByJson(jItem)
+                    list.add(book)
                 }
             }
             model.bookHasNext = jObj.optBoolean("nextPage")

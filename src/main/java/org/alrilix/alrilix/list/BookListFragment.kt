@@ -78,11 +78,11 @@ class BookListFragment : BaseFragment() , TableDelegate {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflate = inflater.inflate(R.layout.list_fragment, null)
+        val root = inflater.inflate(R.layout.list_fragment, null)
 
-        inflate.findViewById<View>(R.id.empty_area).visibility = View.GONE
+        root.findViewById<View>(R.id.empty_area).visibility = View.GONE
 
-        loadingView = inflate.findViewById(R.id.loading_view)
+        loadingView = root.findViewById(R.id.loading_view)
         loadingView!!.type = 5
         // Retrying from the loading view re-requests the current index; the append flag only
         // follows whether index is past 1.
@@ -90,16 +90,16 @@ class BookListFragment : BaseFragment() , TableDelegate {
 
 
 
-        val activity = activity as HomeActivity
+        val homeActivity = activity as HomeActivity
         tableManager = TableManager(
-            activity,
-            inflate.findViewById(R.id.refresh_layout),
-            inflate.findViewById(R.id.list_view)
+            homeActivity,
+            root.findViewById(R.id.refresh_layout),
+            root.findViewById(R.id.list_view)
         )
-        tableManager!!.adapter = AllAdapter(activity,WeakReference(tableManager))
+        tableManager!!.adapter = AllAdapter(homeActivity,WeakReference(tableManager))
         tableManager!!.delegate = this
         initPage()
-        return inflate
+        return root
     }
 
     override fun tableUp(){

@@ -248,34 +248,34 @@ class FamousListFragment : BaseFragment(), TableDelegate {
             // Nothing is recorded while no filter name is set. An existing entry for the same
             // name, category and subclass is updated; otherwise a new Special entry is created.
             if (tableManager == null || GswParameters.filterFamous.nameStr.isEmpty()) return@post
-            val sp = Shared.db.history().getSpecialOne(
+            val history = Shared.db.history().getSpecialOne(
                 GswParameters.filterFamous.nameStr,
                 ConstShared.Category.Famous.name,
                 GswParameters.filterFamous.subclass.name
             )?: HistoryEntity(ConstShared.Category.Special)
             // Special names are stored as they are. Any other name is joined with the category and
             // subclass for display.
-            sp.nameStr = if (AppTool.isSpecial(GswParameters.filterFamous.nameStr)) {
+            history.nameStr = if (AppTool.isSpecial(GswParameters.filterFamous.nameStr)) {
                 GswParameters.filterFamous.nameStr
             } else {
                 StringTool.getJoinedFilterName(
                     ConstShared.Category.Famous, GswParameters.filterFamous.subclass,
                     GswParameters.filterFamous.nameStr)
             }
-            sp.filterName = GswParameters.filterFamous.nameStr
-            sp.spCategory = ConstShared.Category.Famous.name
-            sp.subclassName = GswParameters.filterFamous.subclass.name
-            sp.pageIndex = index
-            sp.pageScrollPosition = firstPosition
-            sp.fromMainPage = true
+            history.filterName = GswParameters.filterFamous.nameStr
+            history.spCategory = ConstShared.Category.Famous.name
+            history.subclassName = GswParameters.filterFamous.subclass.name
+            history.pageIndex = index
+            history.pageScrollPosition = firstPosition
+            history.fromMainPage = true
             // -1 means no item is visible. The offset is then left as it was, and otherwise it is
             // taken from the first child's y.
-            if (sp.pageScrollPosition != -1) {
-                sp.pageScrollOffsetY = firstOffsetY
+            if (history.pageScrollPosition != -1) {
+                history.pageScrollOffsetY = firstOffsetY
             }
-            sp.t = CommonTool.now
-            sp.createIndex()
-            Shared.db.history().insertOrUpdate(sp)
+            history.t = CommonTool.now
+            history.createIndex()
+            Shared.db.history().insertOrUpdate(history)
         }
     }
 

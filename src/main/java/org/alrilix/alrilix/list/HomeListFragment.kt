@@ -176,7 +176,7 @@ class HomeListFragment : BaseFragment(), TableDelegate {
     override fun getCont(append: Boolean) {
         // Records when content was last requested, which overTimeReloadCheck later compares
         // against.
-        SharePreferenceTool.save("recommendleave", CommonTool.now.toInt())
+        SharePreferenceTool.save("recommendleave", CommonTool.now)
         // Pages are numbered from 1, so any lower index is raised before the request.
         if(index < 1) index = 1
         model.asynGetHome(index)

@@ -70,11 +70,11 @@ class MingjuListFragment : BaseFragment(), TableDelegate {
             getCont(index > 1)
         }
 
-        val ac1 = activity as HomeActivity
+        val homeActivity = activity as HomeActivity
         val refreshLayout = v.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
         val listView = v.findViewById<RecyclerView>(R.id.listView)
-        val adapter = AllAdapter(ac1)
-        tableManager = TableManager(ac1, refreshLayout, listView, adapter).apply {
+        val adapter = AllAdapter(homeActivity)
+        tableManager = TableManager(homeActivity, refreshLayout, listView, adapter).apply {
             setDelegate(this@MingjuListFragment)
         }
         // Passes false because the adapter has no rows yet to redraw.
@@ -139,9 +139,9 @@ class MingjuListFragment : BaseFragment(), TableDelegate {
         }
         // Only the header row at position 0 is recoloured, and only if it is currently bound to a
         // view holder.
-        val head0 = tableManager?.recyclerView?.findViewHolderForAdapterPosition(0)
-        if(head0 is HeadCellHolder){
-            head0.customExpandTabView?.headArrs?.forEach {
+        val headHolder = tableManager?.recyclerView?.findViewHolderForAdapterPosition(0)
+        if(headHolder is HeadCellHolder){
+            headHolder.customExpandTabView?.headArrs?.forEach {
                 it.imageTintList = ColorStateList.valueOf(MyColor.getNowColor(ColorNameShared.link.name))
             }
         }

@@ -136,20 +136,20 @@ class PoemListFragment : BaseFragment(), TableDelegate {
         }
 
         //初始化tm
-        var parent = activity as HomeActivity
+        val homeActivity = activity as HomeActivity
         tableManager = TableManager(
-            parent,
+            homeActivity,
             view.findViewById(R.id.refresh_layout),
             view.findViewById(R.id.list_view)
         ).also {
-            it.adapter = AllAdapter(parent, WeakReference(it))
+            it.adapter = AllAdapter(homeActivity, WeakReference(it))
             it.delegate = this
             it.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     // State 0 is RecyclerView.SCROLL_STATE_IDLE, so the position is saved once
                     // scrolling settles, not on every frame.
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         //保存全局位置信息
                         saveHistory()
                     }
@@ -405,44 +405,44 @@ class PoemListFragment : BaseFragment(), TableDelegate {
         ThreadTool.post {
             // History is only kept for a filtered list; an empty name means nothing is saved.
             if (tableManager == null || GswParameters.filterPoem.nameStr.isEmpty()) return@post
-            var st = Shared.db.history().getSpecialOne(
+            var history = Shared.db.history().getSpecialOne(
                 GswParameters.filterPoem.nameStr,
                 Category.Poem.name,
                 GswParameters.filterPoem.subclass.name
             )
             // With no stored record for this name, category and subclass, a new one is created.
-            if (st == null) st = HistoryEntity(Category.Special)
+            if (history == null) history = HistoryEntity(Category.Special)
             //handle name 有可能输入的是特殊分类的内容
-            st.nameStr =
+            history.nameStr =
                 if (AppTool.isSpecial(GswParameters.filterPoem.nameStr)) GswParameters.filterPoem.nameStr else
                     StringTool.getJoinedFilterName(
                         Category.Poem,
                         GswParameters.filterPoem.subclass,
                         GswParameters.filterPoem.nameStr
                     )
-            st.filterName = GswParameters.filterPoem.nameStr
-            st.spCategory = Category.Poem.name
-            st.subclassName = GswParameters.filterPoem.subclass.name
-            st.fromMainPage = true
+            history.filterName = GswParameters.filterPoem.nameStr
+            history.spCategory = Category.Poem.name
+            history.subclassName = GswParameters.filterPoem.subclass.name
+            history.fromMainPage = true
             //非简洁模式下保存页码和滚动位置
             if (!Shared.isSimpleMode) {
                 // Page and scroll position are only kept outside simple mode, where the list is
                 // paged.
-                st.pageIndex = index
+                history.pageIndex = index
                 // This is -1 when no item is visible. The pixel offset is only kept when a
                 // position exists. For example, a first child at y = -40 means it is scrolled 40px
                 // past the top.
-                st.pageScrollPosition = firstPosition
+                history.pageScrollPosition = firstPosition
                 //handle invalid
-                if (st.pageScrollPosition != -1)
+                if (history.pageScrollPosition != -1)
                 //当普通页时，保存滚动位置（精确到像素）
-                    st.pageScrollOffsetY = firstOffsetY
+                    history.pageScrollOffsetY = firstOffsetY
             }
-            st.t = CommonTool.now
+            history.t = CommonTool.now
             // createIndex runs after every field is set, so the index is built from the final
             // values before insertOrUpdate.
-            st.createIndex()
-            Shared.db.history().insertOrUpdate(st)
+            history.createIndex()
+            Shared.db.history().insertOrUpdate(history)
 
 
         }

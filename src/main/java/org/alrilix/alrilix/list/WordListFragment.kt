@@ -16,7 +16,6 @@ import local.z.androidshared.libs.table.TableManager
 import local.z.androidshared.tools.MyColor
 import local.z.androidshared.tools.ThreadTool
 import local.z.androidshared.ui.AllAdapter
-import local.z.androidshared.unit.BaseActivitySharedS2
 import local.z.androidshared.unit.BaseFragment
 import local.z.androidshared.unit.LoadingView
 import org.alrilix.alrilix.HomeActivity
@@ -69,13 +68,13 @@ class WordListFragment : BaseFragment(), TableDelegate {
             // page.
             getCont(index > 1)
         }
-        val a0: BaseActivitySharedS2 = this.activity as HomeActivity
+        val homeActivity = activity as HomeActivity
 
         tableManager = TableManager(
-            a0,
+            homeActivity,
             v.findViewById(R.id.refreshLayout),
             v.findViewById(R.id.listView),
-            AllAdapter(a0)
+            AllAdapter(homeActivity)
         )
 
         tableManager!!.setDelegate(this)
