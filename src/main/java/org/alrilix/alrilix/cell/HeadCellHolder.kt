@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import local.z.androidshared.ColorShared
 import local.z.androidshared.Shared
 import local.z.androidshared.ui.AllAdapter
-import local.z.androidshared.unit.BaseActivitySharedS2
 import local.z.androidshared.unit.ui_colorsize_base.ui.ColorLinearLayout
 import local.z.androidshared.unit.ui_elements.ScalableTextView
 import local.z.androidshared.listener.OnBlockClickListener
@@ -39,7 +38,7 @@ class HeadCellHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         titleLabel.setTextColorName(colorTitle)
 
         //准备Activity和listener
-        val activity = adapter.weakActivity.get() as BaseActivitySharedS2? ?: return
+        val activity = adapter.weakActivity.get() ?: return
 
         //非固定化的填充
         titleLabel.text = entity.nameStr

@@ -18,7 +18,6 @@ import local.z.androidshared.dp
 import local.z.androidshared.getSubclass
 import local.z.androidshared.listener.OnBlockClickListener
 import local.z.androidshared.tools.DisplayTool
-import local.z.androidshared.unit.BaseActivitySharedS2
 import local.z.androidshared.unit.ui_elements.ScalableTextView
 import local.z.androidshared.user_center.TabCont
 import org.alrilix.alrilix.HomeActivity
@@ -74,7 +73,7 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
         // uninitialized.
         subclassArr = GswParameters.subclassMap[category] ?: return
         var i = 0
-        for (subclass in subclassArr!!) {
+        for (subclass in subclassArr) {
             addLine(subclass, i++)
         }
         // Highlights the currently stored filter name once all rows exist.
@@ -84,11 +83,11 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
     /**创建一行选项*/
     @SuppressLint("ResourceType")
     private fun addLine(subclassEntity: TabCont, lineNum:Int) {
-        val sli = ArrayList<ScalableTextView>()
-        val lin3 =
+        val rowTags = ArrayList<ScalableTextView>()
+        val row =
             inflater.inflate(R.layout.cell_header_row_bar, rowContainer, false)
-        lin3.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val down =  lin3.findViewById<ImageView>(R.id.down)
+        row.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val down =  row.findViewById<ImageView>(R.id.down)
         headArray.add(down)
         down.setOnClickListener( object : OnBlockClickListener(){
             override fun onBlockClick(view: View) {
@@ -97,25 +96,25 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
                 if(down.alpha==0f) return
                 when(category){
                     ConstShared.Category.Famous->{
-                        CategoryDialog(home as BaseActivitySharedS2 , ConstShared.Category.Famous , subclassEntity.classStr.getSubclass()).apply {
+                        CategoryDialog(home, ConstShared.Category.Famous , subclassEntity.classStr.getSubclass()).apply {
                             setListener(headerListener)
                             show(subclassEntity.classStr.getSubclass())
                         }
                     }
                     ConstShared.Category.Author->{
-                        CategoryDialog(home as BaseActivitySharedS2 , ConstShared.Category.Author , subclassEntity.classStr.getSubclass()).apply {
+                        CategoryDialog(home, ConstShared.Category.Author , subclassEntity.classStr.getSubclass()).apply {
                             setListener(headerListener)
                             show(subclassEntity.classStr.getSubclass())
                         }
                     }
                     ConstShared.Category.Book->{
-                        CategoryDialog(home as BaseActivitySharedS2 , ConstShared.Category.Book , subclassEntity.classStr.getSubclass()).apply {
+                        CategoryDialog(home, ConstShared.Category.Book , subclassEntity.classStr.getSubclass()).apply {
                             setListener(headerListener)
                             show(subclassEntity.classStr.getSubclass())
                         }
                     }
                     else->{
-                        CategoryDialog(home as BaseActivitySharedS2 , ConstShared.Category.Poem , subclassEntity.classStr.getSubclass()).apply {
+                        CategoryDialog(home, ConstShared.Category.Poem , subclassEntity.classStr.getSubclass()).apply {
                             setListener(headerListener)
                             show(subclassEntity.classStr.getSubclass())
                         }
@@ -124,12 +123,12 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
 
             }
         })
-        val horizontalScrollView = lin3.findViewById<HorizontalScrollView>(R.id.scroll_area)
-        val lin4 = lin3.findViewById<LinearLayout>(R.id.ban)
-        lin4.addOnLayoutChangeListener { v: View,
+        val horizontalScrollView = row.findViewById<HorizontalScrollView>(R.id.scroll_area)
+        val rowLayout = row.findViewById<LinearLayout>(R.id.ban)
+        rowLayout.addOnLayoutChangeListener { v: View,
                                          left: Int, top: Int, right: Int, bottom: Int,
-                                         left_wai: Int, top_wai: Int, right_wai: Int, bottom_wai: Int ->
-           if(right_wai != right){
+                                         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int ->
+           if(oldRight != right){
                // The scroll view's only child wider than the scroll view means the row overflows,
                // so the drop-down button is shown; otherwise it is hidden.
                if(horizontalScrollView.getChildAt(0).width > horizontalScrollView.width){
@@ -140,11 +139,11 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
            }
 
         }
-        val textView: ScalableTextView = lin3.findViewById(R.id.bar_title)
+        val textView: ScalableTextView = row.findViewById(R.id.bar_title)
         // In the Book category the row title is itself a selectable tag. It is added to the row
         // list so setActive highlights it like the others.
         if(category == ConstShared.Category.Book){
-            sli.add(textView)
+            rowTags.add(textView)
             textView.gravity = Gravity.CENTER
             textView.setPadding(5.dp ,2.dp,5.dp,2.dp)
             textView.setOnClickListener(object : OnBlockClickListener() {
@@ -161,8 +160,8 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
         }
         // "名句" is removed from the tab name before it is shown.
         textView.setText(subclassEntity.tabName.replace("名句",""))
-        rowContainer.addView(lin3)
-        val linearLayout = lin3.findViewById<LinearLayout>(R.id.cont)
+        rowContainer.addView(row)
+        val linearLayout = row.findViewById<LinearLayout>(R.id.cont)
         var bqList: MutableList<String> = mutableListOf();
         // Famous rows of type Leixing or Xingshi look up their options under the tab name prefixed
         // with "名句"; all other rows use the bare tab name.
@@ -176,11 +175,11 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
         // In single mode every "不限" option is dropped. isSingle has to be set before create(),
         // because it is only read while rows are built.
         if(isSingle){
-            val l2 = mutableListOf<String>()
-            for(ll in bqList){
-                if(ll != "不限") l2.add(ll)
+            val filtered = mutableListOf<String>()
+            for(tag in bqList){
+                if(tag != "不限") filtered.add(tag)
             }
-            bqList = l2
+            bqList = filtered
         }
         for (l in 0 until bqList.size) {
             val textView = ScalableTextView(home)
@@ -233,7 +232,7 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
 
                 }
             })
-            if (bqList[l]!!.length <= 1) {
+            if (bqList[l].length <= 1) {
                 textView.text = bqList[l]
                 textView.post {
                     val params = textView.layoutParams
@@ -246,13 +245,13 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
             }else{
                 textView.text = bqList[l]
             }
-            sli.add(textView)
+            rowTags.add(textView)
             linearLayout.addView(textView)
         }
-        listTextViews.add(sli)
+        listTextViews.add(rowTags)
         // Initial check after the first layout pass; the listener above keeps it current when the
         // row width changes later.
-        lin3.post{
+        row.post{
             if(horizontalScrollView.getChildAt(0).width > horizontalScrollView.width){
                 down.alpha = 1f
             }else{
@@ -288,11 +287,11 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
                                 // A tag sits in the content layout, whose parent is the scroll
                                 // view. For any other parent the cast gives null and no scrolling
                                 // happens.
-                                val linLayout = s.parent.parent as? HorizontalScrollView
-                                linLayout?.post {
+                                val scrollView = s.parent.parent as? HorizontalScrollView
+                                scrollView?.post {
                                     // x is the tag's offset inside its row, so the selected tag is
                                     // scrolled to the left edge.
-                                    linLayout.scrollTo(s.x.toInt(), 0)
+                                    scrollView.scrollTo(s.x.toInt(), 0)
                                 }
                             }
                         }else{
@@ -310,9 +309,9 @@ class HomeHeaderView(private val home: HomeActivity, private val itemView: View,
                             s.setBg(ColorShared.Name.btnPrimary.name , DisplayTool.dpToPx(9) , 1f)
                             //当前的位置
                             if (gotoCurrent) {
-                                val linLayout = s.parent.parent as? HorizontalScrollView
-                                linLayout?.post {
-                                    linLayout.scrollTo(s.x.toInt(), 0)
+                                val scrollView = s.parent.parent as? HorizontalScrollView
+                                scrollView?.post {
+                                    scrollView.scrollTo(s.x.toInt(), 0)
                                 }
                             }
                         }else{

@@ -32,14 +32,14 @@ import org.alrilix.alrilix.data.entity_db.HomeRecEntity
 
 class HomeRecCellHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     lateinit var adapter: AllAdapter
-    internal val tag_area:LinearLayout = itemView.findViewById<View>(R.id.tag_area) as LinearLayout
+    internal val tag_area:LinearLayout = itemView.findViewById<LinearLayout>(R.id.tag_area)
     private val topLine: LinearLayout
     private val ban:LinearLayout
     private val oldlist = ArrayList<String>()
 
     init {
-        topLine = itemView.findViewById<View>(R.id.topMargin) as LinearLayout
-        ban = itemView.findViewById<View>(R.id.ban) as LinearLayout
+        topLine = itemView.findViewById<LinearLayout>(R.id.topMargin)
+        ban = itemView.findViewById<LinearLayout>(R.id.ban)
 
         // Registers this holder with the home screen, which is null-checked, so that screen can
         // trigger reFill later.
@@ -63,14 +63,13 @@ class HomeRecCellHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // block.
         ThreadTool.post{
             val hisRecList: ArrayList<HomeRecEntity> = ArrayList<HomeRecEntity>()
-            val tmpList = App.db.homeRecDao().list()
-            hisRecList.addAll(tmpList)
+            hisRecList.addAll(App.db.homeRecDao().list())
             // 记录与上次相同时不重建标签
             var isDifferent = oldlist.size == 0 || oldlist.size != hisRecList.size
             if (!isDifferent) {
                 var i = 0
-                for (its in oldlist) {
-                    if (its != hisRecList[i].nameStr) {
+                for (oldName in oldlist) {
+                    if (oldName != hisRecList[i].nameStr) {
                         isDifferent = true
                         break
                     }
@@ -119,16 +118,16 @@ class HomeRecCellHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                             }
                         } else if (mItem.type == 0) {
                             if (mItem.specialType == 0) {
-                                var tmpSChange = false
+                                var isSpecial = false
                                 // A type 0 name that matches an entry in ConstantsNav.specialArr
                                 // is shown bare, without the "诗文" suffix.
                                 for (sn in ConstantsNav.specialArr) {
                                     if (mItem.nameStr == sn) {
-                                        tmpSChange = true
+                                        isSpecial = true
                                         break
                                     }
                                 }
-                                if (!tmpSChange) desc += "诗文"
+                                if (!isSpecial) desc += "诗文"
                             } else if (mItem.specialType == 1) {
                                 desc += "的诗文"
                             } else if (mItem.specialType == 2) {
@@ -169,18 +168,18 @@ class HomeRecCellHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                     if (adapter.activity is SpecialNewActivity) {
                                         (adapter.activity as SpecialNewActivity).onSelect(mItem.nameStr, mItem.specialType)
                                     } else {
-                                        var tmpSChange = false
+                                        var isSpecial = false
                                         for (sn in ConstantsNav.specialArr) {
                                             if (mItem.nameStr == sn) {
                                                 val b = Bundle()
                                                 b.putString("titleStr", mItem.nameStr)
                                                 b.putInt("pageType", 0)
                                                 ActTool.add(adapter.activity as Activity?, SpecialNewActivity::class.java, b)
-                                                tmpSChange = true
+                                                isSpecial = true
                                                 break
                                             }
                                         }
-                                        if (!tmpSChange) {
+                                        if (!isSpecial) {
                                             val b = Bundle()
                                             b.putString("titleStr", mItem.nameStr)
                                             b.putInt("type", mItem.specialType)

@@ -70,27 +70,27 @@ class HomeSuggestCellHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
                 val imgLink= if(it.categoryStr.getCategory()==Category.Book){
                     "https://res.example/gujiPicBig/${it.nameStr}small.jpg"
                 } else {
-                    val p0=when(it.categoryStr){
+                    val categoryDir=when(it.categoryStr){
                         Category.Poem.name->"shiwen"
                         Category.Famous.name->"mingju"
                         Category.Author.name->"zuozhe"
                         else -> ""
                     }
 
-                    val p1=when(it.subclassStr){
+                    val subclassDir=when(it.subclassStr){
                         Subclass.Leixing.name->"leixing"
                         Subclass.Author.name->"zuozhe"
                         Subclass.Chaodai.name->"chaodai"
                         Subclass.Xingshi.name->"xingshi"
                         else -> ""
                     }
-                    "https://res.example/tagBcAndBanner/$p0$p1/${it.nameStr}small.jpg"
+                    "https://res.example/tagBcAndBanner/$categoryDir$subclassDir/${it.nameStr}small.jpg"
                 }
                 mylog("homebanner:"+imgLink)
 
                 img.setBackgroundColor(ColorTool.getNowColor(ColorShared.Name.ban.name))
                 img.scaleType= ImageView.ScaleType.CENTER_CROP
-                img.layoutParams= FrameLayout.LayoutParams(-1,-1)
+                img.layoutParams= FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT)
                 img.loadImg(imgLink,-1,callback = object :MyPhotoCallback{
                     override fun photoError(statusMsg: String) {
                         //使用通用图
@@ -196,6 +196,6 @@ class HomeSuggestCellHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
      * 100.8dp, truncated to whole pixels.
      */
     private fun setAlbumHeight(){
-        albumView.layoutParams=LinearLayout.LayoutParams(-1,((DisplayTool.screenWidth(itemView.context)-24.dp)*0.3f).toInt())
+        albumView.layoutParams=LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,((DisplayTool.screenWidth(itemView.context)-24.dp)*0.3f).toInt())
     }
 }

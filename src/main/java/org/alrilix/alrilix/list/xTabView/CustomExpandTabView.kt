@@ -61,7 +61,7 @@ class CustomExpandTabView(private val mActivity: HomeActivity, private val mView
         textArray = mtextArray
 
         inflater = mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        tabLayout = mView.findViewById<View>(R.id.customtabview) as LinearLayout
+        tabLayout = mView.findViewById<LinearLayout>(R.id.customtabview)
         for (i in textArray.indices) {
             // 添加tabItem (顶部tab)
             addLine(i)
@@ -122,33 +122,33 @@ class CustomExpandTabView(private val mActivity: HomeActivity, private val mView
             head.visibility = View.GONE
         }
 
-        val tag = v.findViewById<ScalableTextView>(R.id.bar_title)
-        tag.tag=lineNum
+        val titleView = v.findViewById<ScalableTextView>(R.id.bar_title)
+        titleView.tag=lineNum
         // Only for selected == 5 is the row title itself a selectable option. It is added to
         // titleTextViewList first, so setRed colours it and the row's options together.
         if (selected == 5)
         {
-            titleTextViewList.add(tag)
-            tag.setOnClickListener(object : OnBlockClickListener() {
+            titleTextViewList.add(titleView)
+            titleView.setOnClickListener(object : OnBlockClickListener() {
                 override fun onBlockClick(v: View) {
 
-                    val classname=tag.text.toString()
+                    val classname=titleView.text.toString()
                     GswParameters.filterBook.nameStr=classname
                     mActivity.setChoose(5)
-                    (mActivity as HomeActivity).getFilters()
+                    mActivity.getFilters()
                     setRed(false)
 
 
                 }})
-            tag.setTextColor( MyColor.getNowColor(ColorNameShared.link.name))
+            titleView.setTextColor( MyColor.getNowColor(ColorNameShared.link.name))
         }
         else
         {
-            tag.setTextColor( MyColor.getNowColor(ColorNameShared.linkGreen.name))
+            titleView.setTextColor( MyColor.getNowColor(ColorNameShared.linkGreen.name))
         }
         // The displayed title has "名句" stripped out. The lookup in ConstantsNav.selectMap below
         // still uses the raw textArray entry.
-        tag.text=(textArray[lineNum]).replace("名句", "")
+        titleView.text=(textArray[lineNum]).replace("名句", "")
         tabLayout!!.addView(v)
 
         //增加子选项
@@ -171,7 +171,7 @@ class CustomExpandTabView(private val mActivity: HomeActivity, private val mView
             v_children.setOnClickListener(object : OnBlockClickListener() {
                 override fun onBlockClick(v: View) {
                     val num = v.tag as Int
-                    val title = v.findViewById<View>(R.id.title) as ScalableTextView
+                    val title = v.findViewById<ScalableTextView>(R.id.title)
 
 
                     when (selected) {
@@ -194,9 +194,9 @@ class CustomExpandTabView(private val mActivity: HomeActivity, private val mView
                         else->{
                             // A special name opens its own banner and returns before setChoose and
                             // getFilters, leaving filterPoem as it was.
-                            for (sepecialName in ConstantsNav.specialArr) {
-                                if (title.text.toString() == sepecialName) {
-                                    mActivity.openSpecialBan(sepecialName)
+                            for (specialName in ConstantsNav.specialArr) {
+                                if (title.text.toString() == specialName) {
+                                    mActivity.openSpecialBan(specialName)
                                     setRed(false)
                                     return
                                 }
@@ -208,11 +208,11 @@ class CustomExpandTabView(private val mActivity: HomeActivity, private val mView
                     }
 
                     mActivity.setChoose(selected)
-                    (mActivity as HomeActivity).getFilters()
+                    mActivity.getFilters()
                     setRed(false)
                 }
             })
-            val title = v_children.findViewById<View>(R.id.title) as ScalableTextView
+            val title = v_children.findViewById<ScalableTextView>(R.id.title)
             title.setTextColor( MyColor.getNowColor(ColorNameShared.link.name))
             // Options of one character or fewer get trailing spaces so they stay wide enough to
             // tap. setRed trims before comparing so these still match.
@@ -261,9 +261,8 @@ class CustomExpandTabView(private val mActivity: HomeActivity, private val mView
 
         if(selected==5) {
             for (i in listTextViews.indices) {
-                val itemList: List<ScalableTextView?> = listTextViews[i]
+                val itemList = listTextViews[i]
                 for (textView in itemList) {
-                    textView!!
                     if (textView.text.toString() == nameStr) {
 
                         textView.setTextColor(red)
@@ -284,10 +283,9 @@ class CustomExpandTabView(private val mActivity: HomeActivity, private val mView
         }
         else{
             for (i in listTextViews.indices) {
-                val itemList: List<ScalableTextView?> = listTextViews[i]
+                val itemList = listTextViews[i]
 
                 for (textView in itemList) {
-                    textView!!
                     // Both sides are trimmed because single-character options were padded with
                     // four spaces when they were built.
                     if (textView.text.toString().trim { it <= ' ' } == nameStr.trim()) {
@@ -323,8 +321,8 @@ class CustomExpandTabView(private val mActivity: HomeActivity, private val mView
 
                     // Special names open their banner and return. The filter is left unchanged,
                     // and getFilters and setRed are skipped.
-                    for(sepecialName in ConstantsNav.specialArr) {
-                        if (key == sepecialName) {
+                    for(specialName in ConstantsNav.specialArr) {
+                        if (key == specialName) {
                             App.instance.home?.openSpecialBan(key)
                             return
                         }
@@ -356,7 +354,7 @@ class CustomExpandTabView(private val mActivity: HomeActivity, private val mView
 
                 }
             }
-            (mActivity as HomeActivity).getFilters()
+            mActivity.getFilters()
             // true scrolls the row so the option picked in the dialog is in view.
             setRed(true)
         }

@@ -39,7 +39,7 @@ class CustomExpandTabViewAdapter(private val mContext: Context, var list:List<St
         return position.toLong()
     }
 
-    override fun getView(position: Int, cView: View?, parents: ViewGroup): View {
+    override fun getView(position: Int, cView: View?, parent: ViewGroup): View {
         var convertView = cView
         val name = list[position].trim { it <= ' ' }
         val holder:ViewHolder

@@ -28,14 +28,14 @@ class CustomExpandTabViewGridItem(var mContext: Context) {
      * Each string becomes an entry with id 0, so names are the only way to tell entries apart.
      */
     fun init(titleTxt:String, alist:Array<String>){
-        val p = ArrayList<ContEntity>()
+        val entities = ArrayList<ContEntity>()
         for(it in alist){
-            val p1 = ContEntity()
-            p1.id = 0
-            p1.nameStr = it
-            p.add(p1)
+            val entity = ContEntity()
+            entity.id = 0
+            entity.nameStr = it
+            entities.add(entity)
         }
-        list = p
+        list = entities
         // Columns must be computed after list is replaced, because the width depends on the
         // longest name.
         gridView.numColumns = getColumnNum()
@@ -70,7 +70,7 @@ class CustomExpandTabViewGridItem(var mContext: Context) {
         val btnWidth = Math.ceil((textSize * max).toDouble()).toInt() + ConstShared.padding10*2
         // Integer division already floors. An empty list still gives a positive width from the
         // padding alone; a screen narrower than one button yields 0 columns.
-        return Math.floor((appWidth / btnWidth).toDouble()).toInt()
+        return appWidth / btnWidth
     }
 
 
