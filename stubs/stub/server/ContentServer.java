@@ -5,7 +5,7 @@
  *
  * Data file: system property "alrilix.data", default stubs/stub/server/content.json (relative
  * to the working directory, i.e. the project root). Every list pages by 10; page defaults to 1.
- * Run by hand: java -cp <classes>:<org.json jar> stub.server.ContentServer [port]  (default 8410)
+ * The start command and the tests run it with start(0), on a free port.
  */
 package stub.server;
 
@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -104,10 +105,10 @@ public final class ContentServer {
                     break;
                 default: body = null;
             }
-            if (body == null) send(ex, 404, "{\"msg\":\"not found\"}");
-            else send(ex, 200, body.toString());
+            if (body == null) send(ex, HttpURLConnection.HTTP_NOT_FOUND, "{\"msg\":\"not found\"}");
+            else send(ex, HttpURLConnection.HTTP_OK, body.toString());
         } catch (JSONException e) {
-            send(ex, 500, "{\"msg\":\"server error\"}");
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "{\"msg\":\"server error\"}");
         } finally {
             ex.close();
         }

@@ -1,6 +1,5 @@
 package views
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -39,7 +38,7 @@ class UserView(context: Context) : LinearLayout(context) {
             override fun onBlockClick(view: android.view.View) {
                 // The pick comes back to the page as request 101, which starts the crop.
                 val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                (AppTool.getActivity(context) as Activity?)?.startActivityForResult(intent, 101)
+                AppTool.getActivity(context)?.startActivityForResult(intent, 101)
             }
         })
         reload()

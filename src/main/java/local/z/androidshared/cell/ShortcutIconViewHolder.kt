@@ -1,6 +1,7 @@
 package local.z.androidshared.cell
 
 import android.app.Activity
+import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -26,7 +27,7 @@ class ShortcutIconViewHolder(val view: ColorLinearLayout) : RecyclerView.ViewHol
         nameLabel.text = e.title
         nameLabel.setTextColor(ColorTool.getNowColor(ColorShared.Name.black.name))
         img.setImageDrawable(null)
-        img.setBackgroundColor(if (e.title.isEmpty()) 0 else ColorTool.getNowColor(ColorShared.Name.black999.name))
+        img.setBackgroundColor(if (e.title.isEmpty()) Color.TRANSPARENT else ColorTool.getNowColor(ColorShared.Name.black999.name))
         if (e.imgUrl.isNotEmpty()) img.loadImg(e.imgUrl, -1)
         view.setOnClickListener { ShortcutSimpleViewHolder.open(AppTool.getActivity(view.context), e) }
     }

@@ -50,7 +50,7 @@ class MyHttp {
         try {
             conn.connectTimeout = 8000
             conn.readTimeout = 8000
-            if (conn.responseCode != 200) throw HttpError(conn.responseCode)
+            if (conn.responseCode != HttpURLConnection.HTTP_OK) throw HttpError(conn.responseCode)
             val total = conn.contentLength
             val out = ByteArrayOutputStream()
             conn.inputStream.use { input ->

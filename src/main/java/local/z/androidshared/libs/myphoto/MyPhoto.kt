@@ -30,7 +30,7 @@ object MyPhoto {
                     val conn = URL(url).openConnection() as HttpURLConnection
                     conn.connectTimeout = 5000
                     conn.readTimeout = 5000
-                    if (conn.responseCode == 200) conn.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
+                    if (conn.responseCode == HttpURLConnection.HTTP_OK) conn.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
                     else msg = "HTTP ${conn.responseCode}"
                     conn.disconnect()
                 } catch (e: Exception) {
